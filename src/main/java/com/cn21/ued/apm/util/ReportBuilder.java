@@ -1,0 +1,444 @@
+package com.cn21.ued.apm.util;
+
+import android.content.Context;
+
+import com.cn21.ued.apm.constants.UedApplicaionData;
+import com.cn21.ued.apm.model.ApmRecord;
+import com.cn21.ued.apm.model.DeviceProfile;
+import com.cn21.ued.apm.model.PageRecord;
+import com.cn21.ued.apm.model.PageVisit;
+import com.cn21.ued.apm.model.ProcessInfo;
+import com.cn21.ued.apm.model.RequestRecord;
+import com.cn21.ued.apm.model.SessionInfo;
+import com.cn21.ued.apm.net.ApmReporter;
+
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Static helpers that turn a record map or model into a report string. Most builders return an
+ * empty string instead of a report when the input is null or a fill step throws or yields null.
+ */
+public class ReportBuilder {
+    private static String Tag = ReportBuilder.class.getName();
+
+    public ReportBuilder() {
+    }
+
+    public static String buildBaseReport(Context context,
+                                         DeviceProfile lr) {
+
+        if (lr == null) {
+            return "";
+        }
+        try {
+            // The fill step may return a different instance, so its result is checked for null
+            // again below. Any exception it throws yields an empty string.
+            lr = DeviceInfoUtil.fillCrashInfo(context, lr);
+        } catch (Exception e) {
+            return "";
+        }
+        if (lr == null) {
+            return "";
+        }
+
+        // The global user id replaces the record's value only when it is non-empty. Otherwise
+        // whatever the fill step left is kept.
+        if (!CommonUtils.isEmpty(UedApplicaionData.userid)) {
+            lr.setUserId(UedApplicaionData.userid);
+        }
+
+        lr.setImei(UedApplicaionData.imei);
+        lr.setMac(UedApplicaionData.mac);
+        lr.setApmid(UedApplicaionData.apmid);
+        lr.setCreateTime(UedApplicaionData.createTime);
+
+        lr.setCoordinate(UedApplicaionData.coordinate);
+
+        lr.setProvince(UedApplicaionData.province);
+        lr.setCity(UedApplicaionData.city);
+        lr.setCountry(UedApplicaionData.country);
+        // The app key is looked up once and cached in global data. Only an exact empty string
+        // triggers the lookup, so a null is passed through unchanged. User name, user id and open
+        // id below follow the same rule.
+        if("".equals(UedApplicaionData.e189AppKey)){
+            UedApplicaionData.e189AppKey=	DeviceHashUtil.getAppKey(context);
+        }
+        lr.setAppKey(UedApplicaionData.e189AppKey);
+        if("".equals(UedApplicaionData.e189UserName)){
+            UedApplicaionData.e189UserName =	ApmReporter.getUserName(context);
+        }
+        lr.setAppUserName(UedApplicaionData.e189UserName);
+        if("".equals(UedApplicaionData.e189UserId)){
+            UedApplicaionData.e189UserId =	ApmReporter.getUserId(context);
+        }
+        lr.setAppUserId(UedApplicaionData.e189UserId);
+
+        if("".equals(UedApplicaionData.e189OpenId)){
+            UedApplicaionData.e189OpenId =	ApmReporter.getOpenId(context);
+        }
+        lr.setAppOpenId(UedApplicaionData.e189OpenId);
+
+        return ApmReporter.formatLocationRecord(lr);
+    }
+
+    public static String buildPageReport(Context context,
+                                         Map<String, Object> pageReport) {
+
+        if (pageReport == null) {
+            return "";
+        }
+        return buildPageTagReport(context, pageReport);
+    }
+
+    /**
+     * A null map gives an empty string. Otherwise the map is serialized by formatTrafficRecord.
+     */
+    public static String mapToJson(Map<String, Object> map){
+        if (map == null) {
+            return "";
+        }
+        return ApmReporter.formatTrafficRecord(map);
+    }
+
+    public static String buildPageStayReport(Context context,
+                                             Map<String, Object> pageReport) {
+
+        if (pageReport == null) {
+            return "";
+        }
+
+        // Each key must hold the cast type or a ClassCastException is thrown. A missing key gives
+        // null.
+        String pageMark = (String) pageReport.get("pageMark");
+        String pageName = (String) pageReport.get("pageName");
+        String prePageMark = (String) pageReport.get("prePageMark");
+        String prePageName = (String) pageReport.get("prePageName");
+        Date startTime = (Date) pageReport.get("operaTime");
+        Date enterTime = (Date) pageReport.get("enterTime");
+        Date leaveTime = (Date) pageReport.get("leaveTime");
+        // "mutualTime" must hold a Long. If it is missing, appId.toString() below throws a
+        // NullPointerException.
+        Long appId = (Long) pageReport.get("mutualTime");
+
+        PageRecord pr = new PageRecord();
+        // Blank values leave the field unset instead of writing an empty string.
+        if (!CommonUtils.isBlank(prePageMark)) {
+            pr.setPrePageMark(prePageMark);
+        }
+        if (!CommonUtils.isBlank(prePageName)) {
+            pr.setPrePageName(prePageName);
+        }
+        if (!CommonUtils.isBlank(pageMark)) {
+            pr.setPageMark(pageMark);
+        }
+        if (!CommonUtils.isBlank(pageName)) {
+            pr.setPageName(pageName);
+        }
+
+        if (enterTime != null && leaveTime != null) {
+            pr.setTotalTime(0L);
+        }
+
+        if (enterTime != null) {
+            pr.setEnterTime(enterTime);
+        }
+        if (leaveTime != null) {
+            pr.setLeaveTime(leaveTime);
+        }
+
+        try {
+            pr = DeviceInfoUtil.fillEventInfo(context, pr);
+        } catch (Exception e) {
+            return "";
+        }
+        if (pr == null) {
+            return "";
+        }
+        // These fields are set after the fill step, so they override anything it wrote to the same
+        // fields.
+        pr.setOperaTime(startTime);
+        pr.setBattery(UedApplicaionData.battery);
+        pr.setSessionId(UedApplicaionData.sid);
+        pr.setAppId(appId.toString());
+        // Only values from 1 to 30000 inclusive produce a report. For example, 30000 passes, while
+        // 0 or 30001 returns an empty string.
+        if (appId <= 30000L && appId > 0L) {
+            return ApmReporter.formatEventRecord(pr);
+        } else {
+            return "";
+        }
+    }
+
+    public static String buildPageTagReport(Context context,
+                                            Map<String, Object> pageReport) {
+
+        if (pageReport == null) {
+            return "";
+        }
+
+        String pageMark = (String) pageReport.get("pageMark");
+        String pageName = (String) pageReport.get("pageName");
+        String prePageMark = (String) pageReport.get("prePageMark");
+        String prePageName = (String) pageReport.get("prePageName");
+        String TagXY = (String) pageReport.get("tagXY");
+        Date startTime = (Date) pageReport.get("operaTime");
+        Date enterTime = (Date) pageReport.get("enterTime");
+        Date leaveTime = (Date) pageReport.get("leaveTime");
+
+        PageVisit pv = new PageVisit();
+        if (!CommonUtils.isBlank(prePageMark)) {
+            pv.setPrePageMark(prePageMark);
+        }
+        if (!CommonUtils.isBlank(prePageName)) {
+            pv.setPrePageName(prePageName);
+        }
+        if (!CommonUtils.isBlank(pageMark)) {
+            pv.setPageMark(pageMark);
+        }
+        if (!CommonUtils.isBlank(pageName)) {
+            pv.setPageName(pageName);
+        }
+
+        // The total time is set only when both times are present. The leave time is passed first
+        // and the enter time second.
+        if (enterTime != null && leaveTime != null) {
+            pv.setTotalTime(CommonUtils.secondsBetweenDates(leaveTime,
+                    enterTime));
+        }
+
+        if (enterTime != null) {
+            pv.setEnterTime(enterTime);
+        }
+        if (leaveTime != null) {
+            pv.setLeaveTime(leaveTime);
+        }
+
+        try {
+            pv = DeviceInfoUtil.fillHeartbeatInfo(context, pv);
+        } catch (Exception e) {
+            return "";
+        }
+        if (pv == null) {
+            return "";
+        }
+        pv.setOperaTime(startTime);
+        pv.setBattery(UedApplicaionData.battery);
+        pv.setSessionId(UedApplicaionData.sid);
+        // The "tagXY" value is stored as the page visit id.
+        pv.setPageVisitId(TagXY);
+        return ApmReporter.formatSessionRecord(pv);
+    }
+
+    public static String buildBlockReport(Context context, Map<String, Object> blockReport) {
+        if (blockReport == null) {
+            return "";
+        }
+
+        Date operaTime = (Date) blockReport.get("operaTime");
+        String cpuCoreNum = (String) blockReport.get("cpuCoreNum");
+        String processName = (String) blockReport.get("processName");
+        String freeMemory = (String) blockReport.get("freeMemory");
+        String totalMemory = (String) blockReport.get("totalMemory");
+        String timeCost = (String) blockReport.get("timeCost");
+        String threadTimeCost = (String) blockReport.get("threadTimeCost");
+        String timeStart = (String) blockReport.get("timeStart");
+        String timeEnd = (String) blockReport.get("timeEnd");
+        String cpuBusy = (String) blockReport.get("cpuBusy");
+        String cpuRateInfo = (String) blockReport.get("cpuRateInfo");
+        String stack = (String) blockReport.get("stack");
+        // Blank inputs leave the matching field unset.
+        ProcessInfo pi = new ProcessInfo();
+
+        if (!CommonUtils.isBlank(cpuCoreNum)) {
+            pi.setCpuCoreNum(cpuCoreNum);
+        }
+        if (!CommonUtils.isBlank(processName)) {
+            pi.setProcessName(processName);
+        }
+        if (!CommonUtils.isBlank(freeMemory)) {
+            pi.setFreeMemory(freeMemory);
+        }
+        if (!CommonUtils.isBlank(totalMemory)) {
+            pi.setTotalMemory(totalMemory);
+        }
+        if (!CommonUtils.isBlank(timeCost)) {
+            pi.setTimeCost(timeCost);
+        }
+        if (!CommonUtils.isBlank(threadTimeCost)) {
+            pi.setThreadTimeCost(threadTimeCost);
+        }
+        if (!CommonUtils.isBlank(timeStart)) {
+            pi.setTimeStart(timeStart);
+        }
+        if (!CommonUtils.isBlank(timeEnd)) {
+            pi.setTimeEnd(timeEnd);
+        }
+        if (!CommonUtils.isBlank(cpuBusy)) {
+            pi.setCpuBusy(cpuBusy);
+        }
+        if (!CommonUtils.isBlank(cpuRateInfo)) {
+            pi.setCpuRateInfo(cpuRateInfo);
+        }
+        if (!CommonUtils.isBlank(stack)) {
+            pi.setStack(stack);
+        }
+        if (pi == null) {
+            AppLogger.debug(Tag, "blockReport is null");
+            return "";
+        }
+        pi.setOperaTime(operaTime);
+        pi.setSessionId(UedApplicaionData.sid);
+        pi.setBattery(UedApplicaionData.battery);
+        if (pi == null)
+            return "";
+        String blockStr = ApmReporter.formatDeviceInfo(pi);
+        AppLogger.debug(Tag, "upBlockReport 输入:" + blockStr);
+        return blockStr;
+    }
+
+    /**
+     * The map itself is not null-checked. A null map throws on the first get.
+     */
+    public static String buildCustomEventReport(Map<String, Object> customEventReport){
+
+        String eventId = (String) customEventReport.get("eventId");
+        Map<String, String> stringMap = (Map)customEventReport.get ("stringMap");
+        Map<String, Double> doubleMap = (Map)customEventReport.get("doubleMap");
+        String beginTime = (String) customEventReport.get("beginTime");
+        String endTime = (String) customEventReport.get("endTime");
+
+        // Missing or empty maps are replaced with empty ones, so mapToJson below always receives a
+        // non-null map.
+        if(ApmReporter.isMapEmpty(stringMap)){
+            AppLogger.debug(Tag, "传进来的stringMap是空");
+            stringMap =new HashMap<String, String>();
+        }
+        if(ApmReporter.isMapEmpty(doubleMap)){
+            AppLogger.debug(Tag, "传进来的doubleMap是空");
+            doubleMap =new HashMap<String, Double>();
+        }
+        if(CommonUtils.isBlank(eventId)){
+            AppLogger.debug(Tag, "传进来的eventId是空");
+            return "";
+        }
+        // beginTime and endTime must be decimal millisecond strings. A null or non-numeric value
+        // throws NumberFormatException. Equal times pass, while begin "1000" with end "500"
+        // returns an empty string.
+        if(Long.valueOf(beginTime)>Long.valueOf(endTime)){
+            AppLogger.debug(Tag, "时间不对");
+            return "";
+        }
+        SessionInfo sessionInfo=new SessionInfo();
+        sessionInfo.setSessionId(UedApplicaionData.sid);
+        // SessionInfo fields carry event data here. The page mark holds the event id, and the
+        // start time and page name hold the formatted begin and end times. The enter time holds
+        // the elapsed seconds, and the leave time and duration hold the two maps as JSON.
+        sessionInfo.setPageMark(eventId);
+        sessionInfo.setStartTime(ApmReporter.formatTimeMillis(Long.valueOf(beginTime)));
+        sessionInfo.setPageName(ApmReporter.formatTimeMillis(Long.valueOf(endTime)));
+        sessionInfo.setEnterTime(String.valueOf(CommonUtils.secondsBetweenMillis(Long.valueOf(endTime), Long.valueOf(beginTime))));
+        sessionInfo.setLeaveTime(ApmReporter.mapToJson(stringMap));
+        sessionInfo.setDuration(ApmReporter.mapToJson(doubleMap));
+
+        String json = sessionInfo.toString();
+        AppLogger.debug(Tag, "upCustomEvent json:" + json);
+        return json;
+    }
+
+    /**
+     * The map is not null-checked. operaTime must be a Date and every other value a String, or the
+     * casts throw.
+     */
+    public static String buildHttpReport(Context context, Map<String, Object> httpReportBuilder) {
+
+        Date operaTime= (Date) httpReportBuilder.get("operaTime");
+        String url= (String) httpReportBuilder.get("url");
+        String httpMethod= (String) httpReportBuilder.get("httpBodyLength");
+        String requestBody= (String) httpReportBuilder.get("httpMethod");;
+        String responseHeaders= (String) httpReportBuilder.get("timeOutInterval");
+        String responseCode= (String) httpReportBuilder.get("statusCode");
+        String error= (String) httpReportBuilder.get("responseHeader");
+        String duration= (String) httpReportBuilder.get("responseBodyLength");
+        String referer= (String) httpReportBuilder.get("error");
+        String responseBody= (String) httpReportBuilder.get("totalTime");
+
+
+        RequestRecord requestRecord = new RequestRecord();
+
+        if(operaTime != null){
+            requestRecord.setOperaTime(operaTime);
+        }
+        if(!CommonUtils.isBlank(url)){
+            requestRecord.setUrl(url);
+        }
+        if(!CommonUtils.isBlank(httpMethod)){
+            requestRecord.setHttpMethod(httpMethod);
+        }
+        if(!CommonUtils.isBlank(requestBody)){
+            requestRecord.setStatusCode(requestBody);
+        }
+        if(!CommonUtils.isBlank(responseHeaders)){
+            requestRecord.setRequestBody(responseHeaders);
+        }
+        if(!CommonUtils.isBlank(responseCode)){
+            requestRecord.setResponseHeaders(responseCode);
+        }
+        if(!CommonUtils.isBlank(error)){
+            requestRecord.setResponseCode(error);
+        }
+        if(!CommonUtils.isBlank(duration)){
+            requestRecord.setResponseBody(duration);
+        }
+        if(!CommonUtils.isBlank(referer)){
+            requestRecord.setError(referer);
+        }
+        if(!CommonUtils.isBlank(responseBody)){
+            requestRecord.setDuration(responseBody);
+        }
+        if (requestRecord == null) {
+            AppLogger.debug(Tag, "httpReport is null");
+            return "";
+        }
+        // The session id is attached last, after all optional fields are set.
+        requestRecord.setSessionId(UedApplicaionData.sid);
+        String httpStr = ApmReporter.formatNetworkRecord(requestRecord);
+        AppLogger.debug(Tag, "upHttpReport 输入:" + httpStr);
+
+        return httpStr;
+    }
+
+    /**
+     * A null map gives an empty string. Otherwise the map is serialized by formatSignalRecord.
+     */
+    public static String toJsonString(Map<String, Object> map) {
+        if (map == null) {
+            return "";
+        }
+        return ApmReporter.formatSignalRecord(map);
+    }
+
+    /**
+     * Mutates and returns the same record. The record is dereferenced only when at least one
+     * argument is non-blank.
+     */
+    public static ApmRecord fillPageInfo(ApmRecord pr, String pageMark,
+                                         String pageName, String prePageMark, String prePageName) {
+        if (!CommonUtils.isBlank(prePageMark)) {
+            pr.setPrePageMark(prePageMark);
+        }
+        if (!CommonUtils.isBlank(prePageName)) {
+            pr.setPrePageName(prePageName);
+        }
+        if (!CommonUtils.isBlank(pageMark)) {
+            pr.setPageMark(pageMark);
+        }
+        if (!CommonUtils.isBlank(pageName)) {
+            pr.setPageName(pageName);
+        }
+
+        return pr;
+    }
+
+}
