@@ -64,10 +64,10 @@ public final class HttpInstrumentation {
         NetworkMetrics metrics = new NetworkMetrics();
         // "-" marks a connection timeout that was not set
         if (client.getParams().getIntParameter("http.connection.timeout", 0) == 0) {
-            metrics.setTimeout("-");
+            metrics.setConnectTimeout("-");
         } else
-            metrics.setTimeout(String.valueOf(client.getParams().getIntParameter("http.connection.timeout", 0)));
-        metrics.setMethod(request.getRequestLine().getMethod());
+            metrics.setConnectTimeout(String.valueOf(client.getParams().getIntParameter("http.connection.timeout", 0)));
+        metrics.setHttpMethod(request.getRequestLine().getMethod());
         try {
             // The request is wrapped before it is sent and the response after it returns. On
             // failure the metrics are reported and the same exception is rethrown to the caller.
@@ -87,10 +87,10 @@ public final class HttpInstrumentation {
     public static <T> T execute(HttpClient client, HttpHost target, HttpRequest request, ResponseHandler<? extends T> responseHandler, HttpContext context) throws IOException {
         NetworkMetrics metrics = new NetworkMetrics();
         if (client.getParams().getIntParameter("http.connection.timeout", 0) == 0) {
-            metrics.setTimeout("-");
+            metrics.setConnectTimeout("-");
         } else
-            metrics.setTimeout(String.valueOf(client.getParams().getIntParameter("http.connection.timeout", 0)));
-        metrics.setMethod(request.getRequestLine().getMethod());
+            metrics.setConnectTimeout(String.valueOf(client.getParams().getIntParameter("http.connection.timeout", 0)));
+        metrics.setHttpMethod(request.getRequestLine().getMethod());
         try {
             return client.execute(target, wrapHostRequest(target, request, metrics),
                     wrapResponseHandler(responseHandler, metrics), context);
@@ -107,11 +107,11 @@ public final class HttpInstrumentation {
     public static <T> T execute(HttpClient client, HttpHost target, HttpRequest request, ResponseHandler<? extends T> responseHandler) throws IOException {
         NetworkMetrics metrics = new NetworkMetrics();
         if (client.getParams().getIntParameter("http.connection.timeout", 0) == 0) {
-            metrics.setTimeout("-");
+            metrics.setConnectTimeout("-");
         } else {
-            metrics.setTimeout(String.valueOf(client.getParams().getIntParameter("http.connection.timeout", 0)));
+            metrics.setConnectTimeout(String.valueOf(client.getParams().getIntParameter("http.connection.timeout", 0)));
         }
-        metrics.setMethod(request.getRequestLine().getMethod());
+        metrics.setHttpMethod(request.getRequestLine().getMethod());
         try {
             T result = client.execute(target, wrapHostRequest(target, request, metrics),
                     wrapResponseHandler(responseHandler, metrics));
@@ -129,11 +129,11 @@ public final class HttpInstrumentation {
     public static HttpResponse execute(HttpClient client, HttpHost target, HttpRequest request) throws IOException {
         NetworkMetrics metrics = new NetworkMetrics();
         if (client.getParams().getIntParameter("http.connection.timeout", 0) == 0) {
-            metrics.setTimeout("-");
+            metrics.setConnectTimeout("-");
         } else {
-            metrics.setTimeout(String.valueOf(client.getParams().getIntParameter("http.connection.timeout", 0)));
+            metrics.setConnectTimeout(String.valueOf(client.getParams().getIntParameter("http.connection.timeout", 0)));
         }
-        metrics.setMethod(request.getRequestLine().getMethod());
+        metrics.setHttpMethod(request.getRequestLine().getMethod());
         try {
             HttpResponse result = client.execute(target, wrapHostRequest(target, request, metrics));
             return wrapResponse(result, metrics);
@@ -147,11 +147,11 @@ public final class HttpInstrumentation {
     public static HttpResponse execute(HttpClient client, HttpUriRequest request, HttpContext context) throws IOException {
         NetworkMetrics metrics = new NetworkMetrics();
         if (client.getParams().getIntParameter("http.connection.timeout", 0) == 0) {
-            metrics.setTimeout("-");
+            metrics.setConnectTimeout("-");
         } else {
-            metrics.setTimeout(String.valueOf(client.getParams().getIntParameter("http.connection.timeout", 0)));
+            metrics.setConnectTimeout(String.valueOf(client.getParams().getIntParameter("http.connection.timeout", 0)));
         }
-        metrics.setMethod(request.getRequestLine().getMethod());
+        metrics.setHttpMethod(request.getRequestLine().getMethod());
         try {
             HttpResponse result = client.execute(wrapUriRequest(request, metrics), context);
             return wrapResponse(result, metrics);
@@ -165,11 +165,11 @@ public final class HttpInstrumentation {
     public static <T> T execute(HttpClient client, HttpUriRequest request, ResponseHandler<? extends T> responseHandler, HttpContext context) throws IOException {
         NetworkMetrics metrics = new NetworkMetrics();
         if (client.getParams().getIntParameter("http.connection.timeout", 0) == 0) {
-            metrics.setTimeout("-");
+            metrics.setConnectTimeout("-");
         } else {
-            metrics.setTimeout(String.valueOf(client.getParams().getIntParameter("http.connection.timeout", 0)));
+            metrics.setConnectTimeout(String.valueOf(client.getParams().getIntParameter("http.connection.timeout", 0)));
         }
-        metrics.setMethod(request.getRequestLine().getMethod());
+        metrics.setHttpMethod(request.getRequestLine().getMethod());
         try {
             T result = client.execute(wrapUriRequest(request, metrics),
                     wrapResponseHandler(responseHandler, metrics), context);
@@ -189,11 +189,11 @@ public final class HttpInstrumentation {
     public static <T> T execute(HttpClient client, HttpUriRequest request, ResponseHandler<? extends T> responseHandler) throws IOException {
         NetworkMetrics metrics = new NetworkMetrics();
         if (client.getParams().getIntParameter("http.connection.timeout", 0) == 0) {
-            metrics.setTimeout("-");
+            metrics.setConnectTimeout("-");
         } else {
-            metrics.setTimeout(String.valueOf(client.getParams().getIntParameter("http.connection.timeout", 0)));
+            metrics.setConnectTimeout(String.valueOf(client.getParams().getIntParameter("http.connection.timeout", 0)));
         }
-        metrics.setMethod(request.getRequestLine().getMethod());
+        metrics.setHttpMethod(request.getRequestLine().getMethod());
         String method = request.getRequestLine().getMethod();
         try {
             T result = client.execute(wrapUriRequest(request, metrics),
@@ -213,11 +213,11 @@ public final class HttpInstrumentation {
     public static HttpResponse execute(HttpClient client, HttpUriRequest request) throws IOException {
         NetworkMetrics metrics = new NetworkMetrics();
         if (client.getParams().getIntParameter("http.connection.timeout", 0) == 0) {
-            metrics.setTimeout("-");
+            metrics.setConnectTimeout("-");
         } else {
-            metrics.setTimeout(String.valueOf(client.getParams().getIntParameter("http.connection.timeout", 0)));
+            metrics.setConnectTimeout(String.valueOf(client.getParams().getIntParameter("http.connection.timeout", 0)));
         }
-        metrics.setMethod(request.getRequestLine().getMethod());
+        metrics.setHttpMethod(request.getRequestLine().getMethod());
         try {
             HttpResponse result = client.execute(wrapUriRequest(request, metrics));
             return wrapResponse(result, metrics);
@@ -241,14 +241,14 @@ public final class HttpInstrumentation {
         UEDAgent.httpReport(UedApplicaionData.contextHttp,
                 data.getTimestamp(),
                 data.getUrl(),
-                String.valueOf(data.getByteSize()),
-                data.getRequestMethod(),
-                data.getStatusCode(),
+                String.valueOf(data.getBytesReceived()),
+                data.getHttpMethod(),
+                String.valueOf(data.getStatusCode()),
                 String.valueOf(data.getErrorCode()),
-                data.getException(),
-                String.valueOf(data.getTimeout()),
+                data.getAppData(),
+                data.getConnectTimeout(),
                 e.toString(),
-                String.valueOf(data.getBusinessCode()));
+                String.valueOf(data.getTotalTime()));
 
 
     }

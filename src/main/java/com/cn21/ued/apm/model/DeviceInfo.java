@@ -388,4 +388,22 @@ final public class DeviceInfo {
 		this.appOpenId = appOpenId;
 	}
 	
+	/**运营商*/
+	private String operator;
+	/**设备标识*/
+	private String imeiMac;
+	public void setOperator(String operator) {
+		this.operator = operator;
+	}
+	public void setImeiMac(String imeiMac) {
+		this.imeiMac = imeiMac;
+	}
+	/**异常所在行号*/
+	private String lineNumber;
+	public String getLineNumber() {
+		return lineNumber;
+	}
+	public void setLineNumber(String lineNumber) {
+		this.lineNumber = lineNumber;
+	}
 }

@@ -321,4 +321,14 @@ final public class DeviceProfile {
 		this.appOpenId = appOpenId;
 	}
 	
+	/**运营商*/
+	private String operator;
+	/**设备标识*/
+	private String imeiMac;
+	public void setOperator(String operator) {
+		this.operator = operator;
+	}
+	public void setImeiMac(String imeiMac) {
+		this.imeiMac = imeiMac;
+	}
 }

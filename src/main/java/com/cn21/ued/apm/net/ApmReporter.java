@@ -39,7 +39,7 @@ import com.cn21.ued.apm.util.ExceptionReporter;
 import com.cn21.ued.apm.util.HexUtil;
 import com.cn21.ued.apm.util.HttpPoster;
 import com.cn21.ued.apm.util.NetworkMonitor;
-import com.cn21.ued.apm.util.PageInfoUtil;
+import com.cn21.ued.apm.util.ReportBuilder;
 import com.cn21.ued.apm.util.ReportCacheDb;
 import com.cn21.ued.apm.util.TrafficInfo;
 import com.cn21.ued.apm.util.TrafficMonitor;
@@ -332,7 +332,7 @@ public class ApmReporter {
 		}
 	}
 
-	private static void reportHttp(NetworkMetrics networkMetrics) {
+	public static void reportHttp(NetworkMetrics networkMetrics) {
 		HttpReportData reportData = networkMetrics.getReportData();
 		if (reportData == null)
 			return;
@@ -392,8 +392,8 @@ public class ApmReporter {
 			modelTrafficInfo2.setThreadName(trafficInfo.getPackageName());
 			modelTrafficInfo2.setStackName(trafficInfo.getAppName());
 
-			modelTrafficInfo2.setCpuSamples(trafficInfo.getTxSamples());
-			modelTrafficInfo2.setMemorySamples(trafficInfo.getRxSamples());
+			modelTrafficInfo2.addCpuSamples(trafficInfo.getTxSamples());
+			modelTrafficInfo2.addMemorySamples(trafficInfo.getRxSamples());
 
 			modelTrafficInfo2.setFpsCount(trafficInfo.getRx());
 			modelTrafficInfo2.setFpsSum(trafficInfo.getTx());
@@ -528,7 +528,7 @@ public class ApmReporter {
 			return false;
 
 		ApmRecord deviceInfo = new ApmRecord();
-		deviceInfo = PageInfoUtil.fillPageInfo(deviceInfo, viewControllerId, name, null, null);
+		deviceInfo = ReportBuilder.fillPageInfo(deviceInfo, viewControllerId, name, null, null);
 		try {
 			deviceInfo = DeviceInfoUtil.fillDeviceInfo(context, deviceInfo);
 		} catch (Exception e) {
@@ -556,10 +556,10 @@ public class ApmReporter {
 		UedApplicaionData.e189UserId = getUserId(context);
 		UedApplicaionData.e189OpenId = getOpenId(context);
 
-		deviceInfo.setE189cnAppKey(UedApplicaionData.e189AppKey);
-		deviceInfo.setE189cnAppUserName(UedApplicaionData.e189UserName);
-		deviceInfo.setE189cnAppUserId(UedApplicaionData.e189UserId);
-		deviceInfo.setE189cnAppOpenId(UedApplicaionData.e189OpenId);
+		deviceInfo.setAppKey(UedApplicaionData.e189AppKey);
+		deviceInfo.setAppUserName(UedApplicaionData.e189UserName);
+		deviceInfo.setAppUserId(UedApplicaionData.e189UserId);
+		deviceInfo.setAppOpenId(UedApplicaionData.e189OpenId);
 		String formatRecord = formatStartRecord(deviceInfo);
 
 		AppLogger.debug("发给服务器:", formatRecord);
@@ -634,7 +634,7 @@ public class ApmReporter {
 		if (CommonUtils.isBlank(e189AppKey)) {
 			return false;
 		}
-		Map<String, String> mPostParam = new HashMap<String, String>();
+		Map<String, Object> mPostParam = new HashMap<String, Object>();
 		mPostParam.put("t", productID);
 		mPostParam.put("sign", publicKey);
 		mPostParam.put("e189AppKey", String.valueOf(e189AppKey));
@@ -782,7 +782,7 @@ public class ApmReporter {
 		}
 
 		String dataString = null;
-		Map<String, String> mPostParam = new HashMap<String, String>();
+		Map<String, Object> mPostParam = new HashMap<String, Object>();
 		mPostParam.put("pid", productId);
 		mPostParam.put("v", mName);
 		mPostParam.put("batch", String.valueOf(batch));
@@ -861,7 +861,7 @@ public class ApmReporter {
 		}
 
 		String result = null;
-		Map<String, String> mPostParam = new HashMap<String, String>();
+		Map<String, Object> mPostParam = new HashMap<String, Object>();
 		mPostParam.put("pid", productId);
 		mPostParam.put("vb", briefVersion);
 		mPostParam.put("ve", engineVersion);
@@ -1794,16 +1794,16 @@ public class ApmReporter {
 			fullSB.append(CommonUtils.cleanString(readDeviceInfo.getBattery(), "-"));
 			fullSB.append("\t");
 
-			fullSB.append(CommonUtils.cleanString(readDeviceInfo.getE189cnAppKey(), "-"));
+			fullSB.append(CommonUtils.cleanString(readDeviceInfo.getAppKey(), "-"));
 			fullSB.append("\t");
 
-			fullSB.append(CommonUtils.cleanString(readDeviceInfo.getE189cnAppUserName(), "-"));
+			fullSB.append(CommonUtils.cleanString(readDeviceInfo.getAppUserName(), "-"));
 			fullSB.append("\t");
 
-			fullSB.append(CommonUtils.cleanString(readDeviceInfo.getE189cnAppUserId(), "-"));
+			fullSB.append(CommonUtils.cleanString(readDeviceInfo.getAppUserId(), "-"));
 			fullSB.append("\t");
 
-			fullSB.append(CommonUtils.cleanString(readDeviceInfo.getE189cnAppOpenId(), "-"));
+			fullSB.append(CommonUtils.cleanString(readDeviceInfo.getAppOpenId(), "-"));
 
 			return fullSB.toString();
 		} catch (Exception e) {
@@ -1993,7 +1993,7 @@ public class ApmReporter {
 			fullSB.append(CommonUtils.cleanString(deviceInfo2.getBattery(), "-"));
 			fullSB.append("\t");
 
-			fullSB.append(CommonUtils.cleanString(deviceInfo2.getRecordId(), "-"));
+			fullSB.append(CommonUtils.cleanString(deviceInfo2.getLineNumber(), "-"));
 
 			return fullSB.toString();
 		} catch (Exception e) {

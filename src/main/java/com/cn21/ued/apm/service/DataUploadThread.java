@@ -108,13 +108,13 @@ public class DataUploadThread extends Thread{
 			canUploadData = this.canUpload();
 
 			if (canUploadData) {
-				Map<String, String> ubueMap = null;
+				Map<String, Object> ubueMap = null;
 				Context pContext = context;
 				SQLiteDatabase pDb = database;
 				String pageStartString = null;
 
 				synchronized (UedApplicaionData.firstUbueQueue) {
-					ubueMap = (Map<String, String>) UedApplicaionData.firstUbueQueue
+					ubueMap = (Map<String, Object>) UedApplicaionData.firstUbueQueue
 							.poll();
 				}
 				// Only one first-page record is taken per pass.
@@ -445,13 +445,13 @@ public class DataUploadThread extends Thread{
 	 * loop polls at most the count read on entry.
 	 */
 	private void drainQueues() {
-		Map<String, String> ubueownMap = null;
-		Map<String, String> fpsMap = null;
-		Map<String, String> trafficInfoMap = null;
-		Map<String, String> customeventownMap = null;
-		Map<String, String> blockMap = null;
-		Map<String, String> httpownMap = null;
-		Map<String, Long> networkMap = null;
+		Map<String, Object> ubueownMap = null;
+		Map<String, Object> fpsMap = null;
+		Map<String, Object> trafficInfoMap = null;
+		Map<String, Object> customeventownMap = null;
+		Map<String, Object> blockMap = null;
+		Map<String, Object> httpownMap = null;
+		Map<String, Object> networkMap = null;
 
 		Context pContext = null;
 		SQLiteDatabase pDb = null;
@@ -469,7 +469,7 @@ public class DataUploadThread extends Thread{
 		synchronized (UedApplicaionData.ubueownQueue) {
 			size = UedApplicaionData.ubueownQueue.size();
 			for (int i = 0; i < size; i++) {
-				ubueownMap = (Map<String, String>) UedApplicaionData.ubueownQueue
+				ubueownMap = (Map<String, Object>) UedApplicaionData.ubueownQueue
 						.poll();
 				if (ubueownMap != null) {
 					pContext = context;
@@ -488,7 +488,7 @@ public class DataUploadThread extends Thread{
 		synchronized (UedApplicaionData.fpsQueue) {
 			size = UedApplicaionData.fpsQueue.size();
 			for (int i = 0; i < size; i++) {
-				fpsMap = (Map<String, String>) UedApplicaionData.fpsQueue
+				fpsMap = (Map<String, Object>) UedApplicaionData.fpsQueue
 						.poll();
 				if (fpsMap != null) {
 					pContext = context;
@@ -540,7 +540,7 @@ public class DataUploadThread extends Thread{
 		synchronized (UedApplicaionData.customeventownQueue) {
 			size = UedApplicaionData.customeventownQueue.size();
 			for (int i = 0; i < size; i++) {
-				customeventownMap = (Map<String, String>) UedApplicaionData.customeventownQueue
+				customeventownMap = (Map<String, Object>) UedApplicaionData.customeventownQueue
 						.poll();
 				if (customeventownMap != null) {
 					pContext = context;
@@ -559,7 +559,7 @@ public class DataUploadThread extends Thread{
 		synchronized (UedApplicaionData.blockQueue) {
 			size = UedApplicaionData.blockQueue.size();
 			for (int i = 0; i < size; i++) {
-				blockMap = (Map<String, String>) UedApplicaionData.blockQueue
+				blockMap = (Map<String, Object>) UedApplicaionData.blockQueue
 						.poll();
 				if (blockMap != null) {
 					pContext = context;
@@ -577,7 +577,7 @@ public class DataUploadThread extends Thread{
 		synchronized (UedApplicaionData.httpownQueue) {
 			size = UedApplicaionData.httpownQueue.size();
 			for (int i = 0; i < size; i++) {
-				httpownMap = (Map<String, String>) UedApplicaionData.httpownQueue
+				httpownMap = (Map<String, Object>) UedApplicaionData.httpownQueue
 						.poll();
 				if (httpownMap != null) {
 					pContext = context;
@@ -598,7 +598,7 @@ public class DataUploadThread extends Thread{
 		synchronized (UedApplicaionData.networkQueue) {
 			size = UedApplicaionData.networkQueue.size();
 			for (int i = 0; i < size; i++) {
-				networkMap = (Map<String, Long>) UedApplicaionData.networkQueue
+				networkMap = (Map<String, Object>) UedApplicaionData.networkQueue
 						.poll();
 				AppLogger.debug(" 服务器 信号流量的长度 ", networkMap.size()
 						+ "");

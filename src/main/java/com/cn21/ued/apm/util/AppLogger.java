@@ -48,6 +48,13 @@ public final class AppLogger {
 	}
 
 	/**
+	 * 错误输出
+	 */
+	public static void e(String tag, String log) {
+		write2(tag, log, 'e');
+	}
+
+	/**
 	 * @param tag
 	 *            日志标签
 	 * @param log

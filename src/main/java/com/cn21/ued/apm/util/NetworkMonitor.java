@@ -69,14 +69,14 @@ public final class NetworkMonitor {
 	public static void startMonitoring(Context context) {
 		Context appContext = context.getApplicationContext();
 		// 采集电信基站信息
-		NetworkMonitorState.trafficMonitor = CellSignalMonitor.create(appContext);
-		NetworkMonitorState.telephonyManager = (TelephonyManager) appContext.getSystemService(Context.TELEPHONY_SERVICE);
-		NetworkMonitorState.telephonyManager.listen(NetworkMonitorState.trafficMonitor, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+		TrafficStore.trafficMonitor = CellSignalMonitor.create(appContext);
+		TrafficStore.telephonyManager = (TelephonyManager) appContext.getSystemService(Context.TELEPHONY_SERVICE);
+		TrafficStore.telephonyManager.listen(TrafficStore.trafficMonitor, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
 		// 采集网络流量
-		NetworkMonitorState.trafficReceiver = TrafficInfoReceiver.getInstance(appContext);
+		TrafficStore.trafficReceiver = TrafficInfoReceiver.getInstance(appContext);
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-		appContext.registerReceiver(NetworkMonitorState.trafficReceiver, intentFilter);
+		appContext.registerReceiver(TrafficStore.trafficReceiver, intentFilter);
 		if (UedApplicaionData.userNetworkSystem == 0) {
 			SharedPreferences sharedPrefernce = appContext.getSharedPreferences(fileName, Context.MODE_PRIVATE);
 			int userCachedType = sharedPrefernce.getInt("networksystem", 0);
@@ -101,20 +101,20 @@ public final class NetworkMonitor {
 	public static void resumeMonitoring(Context context) {
 		Context appContext = context.getApplicationContext();
 		// 采集电信基站信息
-		if (NetworkMonitorState.trafficMonitor == null) {
-			NetworkMonitorState.trafficMonitor = CellSignalMonitor.create(appContext);
-			NetworkMonitorState.telephonyManager = (TelephonyManager) appContext.getSystemService(Context.TELEPHONY_SERVICE);
-			NetworkMonitorState.telephonyManager.listen(NetworkMonitorState.trafficMonitor, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+		if (TrafficStore.trafficMonitor == null) {
+			TrafficStore.trafficMonitor = CellSignalMonitor.create(appContext);
+			TrafficStore.telephonyManager = (TelephonyManager) appContext.getSystemService(Context.TELEPHONY_SERVICE);
+			TrafficStore.telephonyManager.listen(TrafficStore.trafficMonitor, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
 		}
-		NetworkMonitorState.trafficMonitor.refresh();
+		TrafficStore.trafficMonitor.refresh();
 		// 采集网络全局的流量信息
-		if (NetworkMonitorState.trafficReceiver == null) {
-			NetworkMonitorState.trafficReceiver = TrafficInfoReceiver.getInstance(appContext);
+		if (TrafficStore.trafficReceiver == null) {
+			TrafficStore.trafficReceiver = TrafficInfoReceiver.getInstance(appContext);
 		}
 		TrafficInfoReceiver.skipNext = true;
-		NetworkMonitorState.trafficReceiver.snapshotTraffic(appContext);
-		NetworkMonitorState.trafficReceiver.logUidTraffic();
-		int tempType = NetworkMonitorState.trafficMonitor.getNetworkType();
+		TrafficStore.trafficReceiver.snapshotTraffic(appContext);
+		TrafficStore.trafficReceiver.logUidTraffic();
+		int tempType = TrafficStore.trafficMonitor.getNetworkType();
 		if (tempType > 1) {
 			if (tempType > UedApplicaionData.userNetworkSystem) {
 				SharedPreferences sharedPrefernce = appContext.getSharedPreferences(fileName, Context.MODE_PRIVATE);
@@ -154,16 +154,16 @@ public final class NetworkMonitor {
 			locationManager.removeUpdates(locationListener);
 			locationManager = null;
 		}
-		Map<String, Object> map = NetworkMonitorState.trafficMonitor.collectStats();
+		Map<String, Object> map = TrafficStore.trafficMonitor.collectStats();
 		// 暂停采集基站信息
-		NetworkMonitorState.telephonyManager.listen(NetworkMonitorState.trafficMonitor, PhoneStateListener.LISTEN_NONE);
+		TrafficStore.telephonyManager.listen(TrafficStore.trafficMonitor, PhoneStateListener.LISTEN_NONE);
 		// 结束时间 注册网络数据接收
-		NetworkMonitorState.trafficReceiver.logTimestamp();
+		TrafficStore.trafficReceiver.logTimestamp();
 		// 流量汇总
-		Map<String, Object> map2 = NetworkMonitorState.trafficReceiver.collectTraffic(appContext);
+		Map<String, Object> map2 = TrafficStore.trafficReceiver.collectTraffic(appContext);
 		// 注销网络监听
-		if (NetworkMonitorState.trafficReceiver != null) {
-			appContext.unregisterReceiver(NetworkMonitorState.trafficReceiver);
+		if (TrafficStore.trafficReceiver != null) {
+			appContext.unregisterReceiver(TrafficStore.trafficReceiver);
 		}
 		map.putAll(map2);
 		map.put("operaTime", ApmReporter.formatDate(new Date()));
@@ -183,7 +183,7 @@ public final class NetworkMonitor {
 	 * @return String
 	 */
 	public static String getCellInfo(Context context) {
-		return NetworkMonitorState.trafficMonitor.describeCell();
+		return TrafficStore.trafficMonitor.describeCell();
 	}
 
 	/**

@@ -252,7 +252,7 @@ public class ReportBuilder {
         ProcessInfo pi = new ProcessInfo();
 
         if (!CommonUtils.isBlank(cpuCoreNum)) {
-            pi.setCpuCoreNum(cpuCoreNum);
+            pi.setSessionTag(cpuCoreNum);
         }
         if (!CommonUtils.isBlank(processName)) {
             pi.setProcessName(processName);
@@ -264,25 +264,25 @@ public class ReportBuilder {
             pi.setTotalMemory(totalMemory);
         }
         if (!CommonUtils.isBlank(timeCost)) {
-            pi.setTimeCost(timeCost);
+            pi.setCpuUsage(timeCost);
         }
         if (!CommonUtils.isBlank(threadTimeCost)) {
-            pi.setThreadTimeCost(threadTimeCost);
+            pi.setMemoryUsage(threadTimeCost);
         }
         if (!CommonUtils.isBlank(timeStart)) {
-            pi.setTimeStart(timeStart);
+            pi.setPrePageName(timeStart);
         }
         if (!CommonUtils.isBlank(timeEnd)) {
-            pi.setTimeEnd(timeEnd);
+            pi.setPrePageMark(timeEnd);
         }
         if (!CommonUtils.isBlank(cpuBusy)) {
-            pi.setCpuBusy(cpuBusy);
+            pi.setFpsValue(cpuBusy);
         }
         if (!CommonUtils.isBlank(cpuRateInfo)) {
-            pi.setCpuRateInfo(cpuRateInfo);
+            pi.setThreadCount(cpuRateInfo);
         }
         if (!CommonUtils.isBlank(stack)) {
-            pi.setStack(stack);
+            pi.setFileDescriptorCount(stack);
         }
         if (pi == null) {
             AppLogger.debug(Tag, "blockReport is null");

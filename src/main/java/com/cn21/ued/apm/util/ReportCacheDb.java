@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.cn21.ued.apm.constants.UedApplicaionData;
-import com.cn21.ued.apm.model.UbOwnData;
+import com.cn21.ued.apm.model.DeviceProfile;
 import com.cn21.ued.apm.net.ApmReporter;
 
 import java.net.URLEncoder;
@@ -1758,7 +1758,7 @@ public class ReportCacheDb {
 			try {
 			ReportCacheDb.insertPackageRecord(c, sb.toString(),db);
 			
-			String strData = ReportBuilder.buildBaseReport(c, new UbOwnData());
+			String strData = ReportBuilder.buildBaseReport(c, new DeviceProfile());
 			if(CommonUtils.isBlank(strData)){
 				return ;
 			}else{

@@ -34,6 +34,6 @@ public final class TheDoor {
 	 */
 	public static void setDataUploadMode(int mode) {
 		// The mode is stored as given, without any range check.
-		UedApplicaionData.DATA_UPLOAD_MODE = mode;
+		UedApplicaionData.dataUploadStrategy = mode;
 	}
 }

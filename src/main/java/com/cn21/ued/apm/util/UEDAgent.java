@@ -106,6 +106,9 @@ public class UEDAgent {
 	 * @return void 返回类型
 	 */
 	public static void onCreate(Context context) {
+		if(UedApplicaionData.isOpen){
+			UedApplicaionData.begin_time=System.currentTimeMillis();
+		}
 	}
 
 	/**
@@ -131,8 +134,9 @@ public class UEDAgent {
 		}
 		try {
 			//网络监听
-			NetworkMonitor.resumeMonitoring(context);
 			long t1=System.currentTimeMillis();
+			UedApplicaionData.end_time=t1;
+			NetworkMonitor.resumeMonitoring(context);
 			// A new session starts only after the app went to background (isActive false) and at
 			// least 30000 ms passed since onStop or onHomeKeyDown stamped t. isStart routes the
 			// next page record to firstUbueQueue.

@@ -47,7 +47,7 @@ public final class TracedCallback implements Callback {
 	}
 
 	@Override
-	public final void onResponse(Call call, Response response) {
+	public final void onResponse(Call call, Response response) throws IOException {
 		if (!(metrics.isComplete())) {
 			Okhttp2Reporter.reportResponse(metrics, response);
 		}
