@@ -112,6 +112,7 @@ public final class NetworkMonitor {
 			TrafficStore.trafficReceiver = TrafficInfoReceiver.getInstance(appContext);
 		}
 		TrafficInfoReceiver.skipNext = true;
+		appContext.registerReceiver(TrafficStore.trafficReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
 		TrafficStore.trafficReceiver.snapshotTraffic(appContext);
 		TrafficStore.trafficReceiver.logUidTraffic();
 		int tempType = TrafficStore.trafficMonitor.getNetworkType();

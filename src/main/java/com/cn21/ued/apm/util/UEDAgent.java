@@ -163,8 +163,12 @@ public class UEDAgent {
 	 * pageName is stored even when collection is off.
 	 */
 	public static void onResume(Context context,String pageName) {
+		String previousPageName=UedApplicaionData.pageName;
 		UedApplicaionData.pageName=pageName;
 		onResume(context);
+		if(UedApplicaionData.isOpen){
+			UedApplicaionData.prePageName=previousPageName;
+		}
 	}
 	/**
 	 * Network monitoring stops first, then the page record for the page being left is queued.
