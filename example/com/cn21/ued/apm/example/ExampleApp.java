@@ -1,8 +1,5 @@
 package com.cn21.ued.apm.example;
 
-import android.app.Activity;
-import android.view.MotionEvent;
-
 import com.cn21.ued.apm.ApmTestSupport;
 import com.cn21.ued.apm.util.UEDAgent;
 
@@ -45,16 +42,5 @@ public class ExampleApp extends ApmTestSupport {
 				}
 			}
 		}
-	}
-
-	private static void visit(Activity page, String name, float x, float y) throws Exception {
-		UEDAgent.onCreate(page);
-		Thread.sleep(20);
-		UEDAgent.onResume(page, name);
-		for (int i = 0; i < 2; i++) {
-			UEDAgent.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x + i, y + i, 0));
-		}
-		Thread.sleep(1500);
-		UEDAgent.onPause(page, name);
 	}
 }

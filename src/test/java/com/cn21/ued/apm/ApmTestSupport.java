@@ -17,7 +17,15 @@ import com.cn21.ued.apm.constants.UedApplicaionData;
 import com.cn21.ued.apm.service.CrashHandler;
 import com.cn21.ued.apm.service.DataUploadThread;
 
+import android.view.MotionEvent;
+
+import com.cn21.ued.apm.util.CommonUtils;
+import com.cn21.ued.apm.util.UEDAgent;
+
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.Queue;
 import java.util.concurrent.Callable;
@@ -96,6 +104,44 @@ public abstract class ApmTestSupport {
 
 	protected <T extends Activity> T activity(Class<T> type) {
 		return Robolectric.buildActivity(type).setup().get();
+	}
+
+	/** One page visit as an Activity makes it: create, resume, two touches, pause. */
+	public static void visit(Activity page, String name, float x, float y) throws Exception {
+		UEDAgent.onCreate(page);
+		Thread.sleep(20);
+		UEDAgent.onResume(page, name);
+		for (int i = 0; i < 2; i++) {
+			UEDAgent.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x + i, y + i, 0));
+		}
+		Thread.sleep(1500);
+		UEDAgent.onPause(page, name);
+	}
+
+	/** Registers the app in its manifest, inits the SDK and visits one page; waits for the session. */
+	protected void startWithSession() throws Exception {
+		registerInManifest("test-app-key");
+		UEDAgent.init(app);
+		visit(activity(HomeActivity.class), "Home", 120, 300);
+		if (!await(new Callable<Boolean>() {
+			public Boolean call() {
+				return !CommonUtils.isBlank(UedApplicaionData.sid);
+			}
+		})) {
+			throw new AssertionError("no session");
+		}
+	}
+
+	/** The records of a package part, each record being the given number of lines. */
+	protected List<String[]> records(int part, int lines) {
+		List<String[]> out = new ArrayList<String[]>();
+		for (String text : server.records(part)) {
+			String[] all = text.split("\n", -1);
+			for (int i = 0; i + lines <= all.length; i += lines) {
+				out.add(Arrays.copyOfRange(all, i, i + lines));
+			}
+		}
+		return out;
 	}
 
 	/** Lets the time the consumer thread waits between packing and between uploads pass. */
