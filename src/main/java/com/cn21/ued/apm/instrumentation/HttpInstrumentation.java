@@ -229,7 +229,7 @@ public final class HttpInstrumentation {
 
 
     // Reports a failed request unless it has already been completed
-    private static void httpClientError(NetworkMetrics metrics, Exception e) {
+    static void httpClientError(NetworkMetrics metrics, Exception e) {
         if (metrics.isComplete()) {
             return;
         }

@@ -37,8 +37,7 @@ public class HttpUrlConnectionWrapper extends HttpURLConnection {
 	static void fail(NetworkMetrics metrics, HttpURLConnection connection, IOException e) {
 		if (!metrics.isComplete()) {
 			ApmReporter.recordConnection(metrics, connection);
-			ApmReporter.recordException(metrics, e);
-			ApmReporter.reportHttp(metrics);
+			HttpInstrumentation.httpClientError(metrics, e);
 		}
 	}
 
