@@ -10,6 +10,8 @@ import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import apmstub.ApmStubServer;
 
@@ -29,6 +31,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Queue;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -102,8 +105,38 @@ public abstract class ApmTestSupport {
 		return info.applicationInfo.metaData;
 	}
 
-	protected <T extends Activity> T activity(Class<T> type) {
-		return Robolectric.buildActivity(type).setup().get();
+	protected <T extends Activity> T activity(final Class<T> type) throws Exception {
+		return onMain(new Callable<T>() {
+			public T call() {
+				return Robolectric.buildActivity(type).setup().get();
+			}
+		});
+	}
+
+	/** Runs the host's part on the main thread, which in INSTRUMENTATION_TEST looper mode is a thread of its own. */
+	protected static <T> T onMain(final Callable<T> part) throws Exception {
+		if (Looper.myLooper() == Looper.getMainLooper()) {
+			return part.call();
+		}
+		final List<Object> result = new ArrayList<Object>();
+		final CountDownLatch done = new CountDownLatch(1);
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				try {
+					result.add(part.call());
+				} catch (Exception e) {
+					result.add(e);
+				}
+				done.countDown();
+			}
+		});
+		done.await();
+		if (result.get(0) instanceof Exception) {
+			throw (Exception) result.get(0);
+		}
+		@SuppressWarnings("unchecked")
+		T value = (T) result.get(0);
+		return value;
 	}
 
 	/** One page visit as an Activity makes it: create, resume, two touches, pause. */

@@ -1,8 +1,6 @@
 package com.cn21.ued.apm.monitor;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Printer;
@@ -10,6 +8,11 @@ import android.util.Printer;
 import com.cn21.ued.apm.net.ApmReporter;
 import com.cn21.ued.apm.util.sysinfo.CpuUsage;
 import com.cn21.ued.apm.util.sysinfo.MemoryUtils;
+
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Watches the main looper: a message whose dispatch takes longer than the threshold is a block,
@@ -22,7 +25,8 @@ public final class BlockMonitor implements Printer {
 	private final Context context;
 	private final BlockListener listener;
 	private final CpuUsage cpuUsage = new CpuUsage(android.os.Process.myPid());
-	private Handler sampler;
+	private ScheduledExecutorService sampler;
+	private ScheduledFuture<?> pendingSample;
 	private volatile String stack;
 	private long startTime;
 	private long startThreadTime;
@@ -51,9 +55,7 @@ public final class BlockMonitor implements Printer {
 	}
 
 	public BlockMonitor start() {
-		HandlerThread thread = new HandlerThread("apmBlockSampler");
-		thread.start();
-		sampler = new Handler(thread.getLooper());
+		sampler = Executors.newSingleThreadScheduledExecutor();
 		Looper.getMainLooper().setMessageLogging(this);
 		return this;
 	}
@@ -65,9 +67,11 @@ public final class BlockMonitor implements Printer {
 			startThreadTime = SystemClock.currentThreadTimeMillis();
 			stack = null;
 			cpuUsage.update();
-			sampler.postDelayed(stackSampler, BLOCK_THRESHOLD_MS * 4 / 5);
-		} else if (x.startsWith("<<<<< Finished")) {
-			sampler.removeCallbacks(stackSampler);
+			pendingSample = sampler.schedule(stackSampler, BLOCK_THRESHOLD_MS * 4 / 5, TimeUnit.MILLISECONDS);
+		} else if (x.startsWith("<<<<< Finished") && pendingSample != null) {
+			// start() may run inside a dispatch, whose end comes with no beginning.
+			pendingSample.cancel(false);
+			pendingSample = null;
 			long endTime = System.currentTimeMillis();
 			long timeCost = endTime - startTime;
 			if (timeCost <= BLOCK_THRESHOLD_MS) {
