@@ -81,12 +81,18 @@ public abstract class ApmTestSupport {
 	protected void setNetwork(int type, int subtype) {
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type,
-				0, true, NetworkInfo.State.CONNECTED);
+				subtype, true, NetworkInfo.State.CONNECTED);
 		// A device names no subtype as "", where Robolectric leaves null.
 		ReflectionHelpers.callInstanceMethod(info, "setSubtype",
 				ReflectionHelpers.ClassParameter.from(int.class, subtype),
 				ReflectionHelpers.ClassParameter.from(String.class, ""));
 		shadowOf(cm).setActiveNetworkInfo(info);
+		shadowOf(cm).setNetworkInfo(type, info);
+		if (type != ConnectivityManager.TYPE_WIFI) {
+			shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+					NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+					NetworkInfo.State.DISCONNECTED));
+		}
 	}
 
 	/** Registers the app with the stand-in and puts its product into the manifest meta-data. */
@@ -271,6 +277,9 @@ public abstract class ApmTestSupport {
 		setStatic(com.cn21.ued.apm.report.ReportContext.class, "instance", null);
 		setStatic(com.cn21.ued.apm.service.TrafficInfoReceiver.class, "instance", null);
 		com.cn21.ued.apm.util.TrafficMonitor.instance = null;
+		setStatic(com.cn21.ued.apm.util.NetSpeedMonitor.class, "instance", null);
+		com.cn21.ued.apm.util.NetSpeedMonitor.isOpen = true;
+		com.cn21.ued.apm.util.NetSpeedMonitor.bindState = -1;
 		com.cn21.ued.apm.util.TrafficStore.trafficInfos = null;
 		setStatic(com.cn21.ued.apm.util.TrafficStore.class, "trafficMonitor", null);
 		setStatic(com.cn21.ued.apm.util.TrafficStore.class, "trafficReceiver", null);

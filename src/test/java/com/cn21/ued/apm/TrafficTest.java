@@ -1,0 +1,205 @@
+package com.cn21.ued.apm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.TrafficStats;
+import android.os.Looper;
+import android.telephony.CellInfo;
+import android.telephony.SignalStrength;
+import android.telephony.TelephonyManager;
+
+import com.cn21.ued.apm.constants.UedApplicaionData;
+import com.cn21.ued.apm.model.CpuMemoryStats;
+import com.cn21.ued.apm.service.CellSignalMonitor;
+import com.cn21.ued.apm.util.TrafficMonitor;
+import com.cn21.ued.apm.util.UEDAgent;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.CellInfoLteBuilder;
+import org.robolectric.shadows.CellInfoWcdmaBuilder;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Jobs 10 and 11: signal and traffic per page, app traffic with net speed. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = TrafficTest.ShadowUidTrafficStats.class)
+public class TrafficTest extends ApmTestSupport {
+
+	/** The device's per-app byte counters, which Robolectric does not keep. */
+	@Implements(TrafficStats.class)
+	public static class ShadowUidTrafficStats {
+		static final Map<Integer, long[]> BYTES = new HashMap<Integer, long[]>();
+
+		@Implementation
+		protected static long getUidTxBytes(int uid) {
+			long[] bytes = BYTES.get(uid);
+			return bytes == null ? 0L : bytes[0];
+		}
+
+		@Implementation
+		protected static long getUidRxBytes(int uid) {
+			long[] bytes = BYTES.get(uid);
+			return bytes == null ? 0L : bytes[1];
+		}
+	}
+
+	private static void addTraffic(int uid, long tx, long rx) {
+		long[] bytes = ShadowUidTrafficStats.BYTES.get(uid);
+		ShadowUidTrafficStats.BYTES.put(uid, bytes == null ? new long[] { tx, rx }
+				: new long[] { bytes[0] + tx, bytes[1] + rx });
+	}
+
+	private void installApp(String packageName, int uid) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = packageName;
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = packageName;
+		info.applicationInfo.uid = uid;
+		shadowOf(app.getPackageManager()).installPackage(info);
+	}
+
+	/** Per app in a traffic record: package, name, tx and rx samples, then the counters. */
+	private List<String[]> trafficLines() {
+		List<String[]> lines = new ArrayList<String[]>();
+		for (String part : server.records(7)) {
+			for (String line : part.split("\n")) {
+				if (line.split(":").length == 14) {
+					lines.add(line.split(":"));
+				}
+			}
+		}
+		return lines;
+	}
+
+	/** Network records, 42 lines each, a blank line between two. */
+	private List<String[]> networkRecords() {
+		List<String[]> out = new ArrayList<String[]>();
+		for (String part : server.records(5)) {
+			for (String record : part.split("\n\n")) {
+				out.add(record.split("\n", -1));
+			}
+		}
+		return out;
+	}
+
+	@Test
+	public void aPageVisitSendsItsNetworkRecord() throws Exception {
+		startWithSession();
+		visit(activity(DetailActivity.class), "Detail", 1, 1);
+		assertTrue(awaitWaking(new Callable<Boolean>() {
+			public Boolean call() {
+				List<String[]> network = networkRecords();
+				return !network.isEmpty() && !network.get(network.size() - 1)[1].equals("-");
+			}
+		}));
+		List<String[]> network = networkRecords();
+		String[] last = network.get(network.size() - 1);
+		assertEquals(42, last.length);
+		assertEquals(UedApplicaionData.sid, last[1]);
+		assertEquals("100", last[3]);
+		assertTrue(Long.parseLong(last[16]) >= 1500);
+	}
+
+	@Test
+	public void aNetworkMapWithFewerThan42ValuesIsDropped() throws Exception {
+		startWithSession();
+		Map<String, Object> shortMap = new HashMap<String, Object>();
+		shortMap.put("operaTime", "SHORT-MARKER");
+		shortMap.put("calTime", 1L);
+		synchronized (UedApplicaionData.networkQueue) {
+			UedApplicaionData.networkQueue.add(shortMap);
+		}
+		UEDAgent.trackCustomKVEvent(app, "marker", null, null);
+		assertTrue(awaitWaking(new Callable<Boolean>() {
+			public Boolean call() {
+				return !records(2, 7).isEmpty();
+			}
+		}));
+		for (String part : server.records(5)) {
+			assertFalse(part.contains("SHORT-MARKER"));
+		}
+	}
+
+	@Test
+	public void aDropFrom4GIsCountedOnce() {
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+		setNetwork(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE);
+		UedApplicaionData.userNetworkSystem = 4;
+		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		CellSignalMonitor monitor = CellSignalMonitor.create(app);
+		monitor.refresh();
+		SignalStrength strength = ReflectionHelpers.callConstructor(SignalStrength.class);
+		CellInfo lte = CellInfoLteBuilder.newBuilder().setRegistered(true).build();
+		CellInfo wcdma = CellInfoWcdmaBuilder.newBuilder().setRegistered(true).build();
+		for (CellInfo cell : new CellInfo[] { lte, wcdma, wcdma, wcdma }) {
+			shadowOf(tm).setAllCellInfo(Collections.singletonList(cell));
+			monitor.onSignalStrengthsChanged(strength);
+		}
+		assertEquals(1, monitor.collectStats().get("off4GTimes"));
+	}
+
+	@Test
+	public void withNoServerOn8080TheAppStartsItsOwnTrafficMonitor() throws Exception {
+		startWithSession();
+		UEDAgent.startTrafficInfoAndNetSpeed(app);
+		assertTrue(await(new Callable<Boolean>() {
+			public Boolean call() {
+				return TrafficMonitor.instance != null && com.cn21.ued.apm.util.TrafficStore.trafficInfos != null;
+			}
+		}));
+		addTraffic(app.getApplicationInfo().uid, 5000, 7000);
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(awaitWaking(new Callable<Boolean>() {
+			public Boolean call() {
+				return !trafficLines().isEmpty();
+			}
+		}));
+		String[] own = trafficLines().get(0);
+		assertEquals(app.getPackageName(), own[0]);
+		assertEquals("[5000.0]", own[2]);
+		assertEquals("[7000.0]", own[3]);
+		assertEquals("rx on Wi-Fi", "7000", own[12]);
+		assertEquals("tx on Wi-Fi", "5000", own[13]);
+	}
+
+	@Test
+	public void trafficLandsInTheCounterOfItsCarrierTypeAndQuietAppsAreLeftOut() throws Exception {
+		setNetwork(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE);
+		installApp("com.example.busy", 10101);
+		installApp("com.example.quiet", 10102);
+		TrafficMonitor.getInstance(app).initialize();
+		addTraffic(10101, 300, 400);
+		TrafficMonitor.start2(app);
+		@SuppressWarnings("unchecked")
+		List<CpuMemoryStats> apps = (List<CpuMemoryStats>) UedApplicaionData.trafficInfoQueue2.peek()
+				.get("modelTrafficInfoList");
+		assertEquals(2, apps.size());
+		assertEquals("this app stays first", app.getPackageName(), apps.get(0).getThreadName());
+		CpuMemoryStats busy = apps.get(1);
+		assertEquals("com.example.busy", busy.getThreadName());
+		assertEquals("tx on 4G", 300, busy.getMemoryMax());
+		assertEquals("rx on 4G", 400, busy.getMemoryAvg());
+		assertEquals(0, busy.getMemoryTotal());
+	}
+}
