@@ -917,6 +917,7 @@ public class ApmReporter {
 						.openConnection();
 			}
 			connection.setRequestMethod("POST");
+			connection.setDoOutput(true);
 			connection.setRequestProperty("pid",
 					ReportCacheDb.getProductId(context, null));
 			connection.setRequestProperty("v",
@@ -2493,7 +2494,7 @@ public class ApmReporter {
 				UedApplicaionData.fileThread = new ScreenshotThread(
 						Activity, pageName, bitmap);
 			}
-			if (UedApplicaionData.isUImg == false) {
+			if (UedApplicaionData.isUImg == false || !UedApplicaionData.fileThread.isAlive()) {
 				synchronized (UedApplicaionData.fileThread) {
 					UedApplicaionData.isUImg = true;
 					if (!UedApplicaionData.fileThread.isAlive()) {
