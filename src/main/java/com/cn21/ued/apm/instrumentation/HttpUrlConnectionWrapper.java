@@ -26,7 +26,7 @@ public class HttpUrlConnectionWrapper extends HttpURLConnection {
 		ApmReporter.addCrossProcessHeader(delegate);
 	}
 
-	static void complete(NetworkMetrics metrics, HttpURLConnection connection) {
+	private static void complete(NetworkMetrics metrics, HttpURLConnection connection) {
 		if (!metrics.isComplete()) {
 			ApmReporter.recordConnection(metrics, connection);
 			ApmReporter.recordResponse(metrics, connection);
@@ -34,7 +34,7 @@ public class HttpUrlConnectionWrapper extends HttpURLConnection {
 		}
 	}
 
-	static void fail(NetworkMetrics metrics, HttpURLConnection connection, IOException e) {
+	private static void fail(NetworkMetrics metrics, HttpURLConnection connection, IOException e) {
 		if (!metrics.isComplete()) {
 			ApmReporter.recordConnection(metrics, connection);
 			HttpInstrumentation.httpClientError(metrics, e);
@@ -46,7 +46,7 @@ public class HttpUrlConnectionWrapper extends HttpURLConnection {
 		try {
 			delegate.connect();
 		} catch (IOException e) {
-			HttpUrlConnectionWrapper.fail(metrics, delegate, e);
+			fail(metrics, delegate, e);
 			throw e;
 		}
 	}
@@ -65,10 +65,10 @@ public class HttpUrlConnectionWrapper extends HttpURLConnection {
 	public InputStream getInputStream() throws IOException {
 		try {
 			InputStream in = delegate.getInputStream();
-			HttpUrlConnectionWrapper.complete(metrics, delegate);
+			complete(metrics, delegate);
 			return in;
 		} catch (IOException e) {
-			HttpUrlConnectionWrapper.fail(metrics, delegate, e);
+			fail(metrics, delegate, e);
 			throw e;
 		}
 	}
@@ -78,7 +78,7 @@ public class HttpUrlConnectionWrapper extends HttpURLConnection {
 		try {
 			return delegate.getOutputStream();
 		} catch (IOException e) {
-			HttpUrlConnectionWrapper.fail(metrics, delegate, e);
+			fail(metrics, delegate, e);
 			throw e;
 		}
 	}
@@ -87,10 +87,10 @@ public class HttpUrlConnectionWrapper extends HttpURLConnection {
 	public int getResponseCode() throws IOException {
 		try {
 			int code = delegate.getResponseCode();
-			HttpUrlConnectionWrapper.complete(metrics, delegate);
+			complete(metrics, delegate);
 			return code;
 		} catch (IOException e) {
-			HttpUrlConnectionWrapper.fail(metrics, delegate, e);
+			fail(metrics, delegate, e);
 			throw e;
 		}
 	}

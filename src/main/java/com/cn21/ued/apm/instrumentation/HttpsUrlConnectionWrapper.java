@@ -1,7 +1,5 @@
 package com.cn21.ued.apm.instrumentation;
 
-import com.cn21.ued.apm.net.ApmReporter;
-
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -20,306 +18,282 @@ import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSocketFactory;
 
 /**
- * The HTTPS form of HttpUrlConnectionWrapper: hands every call on to the app's connection and
- * reports it the same way.
+ * The HTTPS form of HttpUrlConnectionWrapper: the HTTPS calls go to the app's connection, every
+ * other call through an HttpUrlConnectionWrapper of it, which records and reports.
  */
 public class HttpsUrlConnectionWrapper extends HttpsURLConnection {
 	private final HttpsURLConnection delegate;
-	private final NetworkMetrics metrics = new NetworkMetrics();
+	private final HttpUrlConnectionWrapper inner;
 
 	public HttpsUrlConnectionWrapper(HttpsURLConnection delegate) {
 		super(delegate.getURL());
 		this.delegate = delegate;
-		ApmReporter.addCrossProcessHeader(delegate);
+		this.inner = new HttpUrlConnectionWrapper(delegate);
 	}
 
 	@Override
 	public void connect() throws IOException {
-		try {
-			delegate.connect();
-		} catch (IOException e) {
-			HttpUrlConnectionWrapper.fail(metrics, delegate, e);
-			throw e;
-		}
+		inner.connect();
 	}
 
 	@Override
 	public void disconnect() {
-		delegate.disconnect();
+		inner.disconnect();
 	}
 
 	@Override
 	public boolean usingProxy() {
-		return delegate.usingProxy();
+		return inner.usingProxy();
 	}
 
 	@Override
 	public InputStream getInputStream() throws IOException {
-		try {
-			InputStream in = delegate.getInputStream();
-			HttpUrlConnectionWrapper.complete(metrics, delegate);
-			return in;
-		} catch (IOException e) {
-			HttpUrlConnectionWrapper.fail(metrics, delegate, e);
-			throw e;
-		}
+		return inner.getInputStream();
 	}
 
 	@Override
 	public OutputStream getOutputStream() throws IOException {
-		try {
-			return delegate.getOutputStream();
-		} catch (IOException e) {
-			HttpUrlConnectionWrapper.fail(metrics, delegate, e);
-			throw e;
-		}
+		return inner.getOutputStream();
 	}
 
 	@Override
 	public int getResponseCode() throws IOException {
-		try {
-			int code = delegate.getResponseCode();
-			HttpUrlConnectionWrapper.complete(metrics, delegate);
-			return code;
-		} catch (IOException e) {
-			HttpUrlConnectionWrapper.fail(metrics, delegate, e);
-			throw e;
-		}
+		return inner.getResponseCode();
 	}
 
 	@Override
 	public String getResponseMessage() throws IOException {
-		return delegate.getResponseMessage();
+		return inner.getResponseMessage();
 	}
 
 	@Override
 	public InputStream getErrorStream() {
-		return delegate.getErrorStream();
+		return inner.getErrorStream();
 	}
 
 	@Override
 	public String getHeaderField(String name) {
-		return delegate.getHeaderField(name);
+		return inner.getHeaderField(name);
 	}
 
 	@Override
 	public String getHeaderField(int n) {
-		return delegate.getHeaderField(n);
+		return inner.getHeaderField(n);
 	}
 
 	@Override
 	public String getHeaderFieldKey(int n) {
-		return delegate.getHeaderFieldKey(n);
+		return inner.getHeaderFieldKey(n);
 	}
 
 	@Override
 	public Map<String, List<String>> getHeaderFields() {
-		return delegate.getHeaderFields();
+		return inner.getHeaderFields();
 	}
 
 	@Override
 	public int getContentLength() {
-		return delegate.getContentLength();
+		return inner.getContentLength();
 	}
 
 	@Override
 	public long getContentLengthLong() {
-		return delegate.getContentLengthLong();
+		return inner.getContentLengthLong();
 	}
 
 	@Override
 	public String getContentType() {
-		return delegate.getContentType();
+		return inner.getContentType();
 	}
 
 	@Override
 	public String getContentEncoding() {
-		return delegate.getContentEncoding();
+		return inner.getContentEncoding();
 	}
 
 	@Override
 	public long getDate() {
-		return delegate.getDate();
+		return inner.getDate();
 	}
 
 	@Override
 	public long getExpiration() {
-		return delegate.getExpiration();
+		return inner.getExpiration();
 	}
 
 	@Override
 	public long getLastModified() {
-		return delegate.getLastModified();
+		return inner.getLastModified();
 	}
 
 	@Override
 	public int getHeaderFieldInt(String name, int defaultValue) {
-		return delegate.getHeaderFieldInt(name, defaultValue);
+		return inner.getHeaderFieldInt(name, defaultValue);
 	}
 
 	@Override
 	public long getHeaderFieldLong(String name, long defaultValue) {
-		return delegate.getHeaderFieldLong(name, defaultValue);
+		return inner.getHeaderFieldLong(name, defaultValue);
 	}
 
 	@Override
 	public long getHeaderFieldDate(String name, long defaultValue) {
-		return delegate.getHeaderFieldDate(name, defaultValue);
+		return inner.getHeaderFieldDate(name, defaultValue);
 	}
 
 	@Override
 	public Object getContent() throws IOException {
-		return delegate.getContent();
+		return inner.getContent();
 	}
 
 	@Override
 	public Permission getPermission() throws IOException {
-		return delegate.getPermission();
+		return inner.getPermission();
 	}
 
 	@Override
 	public void setRequestMethod(String method) throws ProtocolException {
-		delegate.setRequestMethod(method);
+		inner.setRequestMethod(method);
 	}
 
 	@Override
 	public String getRequestMethod() {
-		return delegate.getRequestMethod();
+		return inner.getRequestMethod();
 	}
 
 	@Override
 	public void setRequestProperty(String key, String value) {
-		delegate.setRequestProperty(key, value);
+		inner.setRequestProperty(key, value);
 	}
 
 	@Override
 	public void addRequestProperty(String key, String value) {
-		delegate.addRequestProperty(key, value);
+		inner.addRequestProperty(key, value);
 	}
 
 	@Override
 	public String getRequestProperty(String key) {
-		return delegate.getRequestProperty(key);
+		return inner.getRequestProperty(key);
 	}
 
 	@Override
 	public Map<String, List<String>> getRequestProperties() {
-		return delegate.getRequestProperties();
+		return inner.getRequestProperties();
 	}
 
 	@Override
 	public URL getURL() {
-		return delegate.getURL();
+		return inner.getURL();
 	}
 
 	@Override
 	public void setDoInput(boolean doInput) {
-		delegate.setDoInput(doInput);
+		inner.setDoInput(doInput);
 	}
 
 	@Override
 	public boolean getDoInput() {
-		return delegate.getDoInput();
+		return inner.getDoInput();
 	}
 
 	@Override
 	public void setDoOutput(boolean doOutput) {
-		delegate.setDoOutput(doOutput);
+		inner.setDoOutput(doOutput);
 	}
 
 	@Override
 	public boolean getDoOutput() {
-		return delegate.getDoOutput();
+		return inner.getDoOutput();
 	}
 
 	@Override
 	public void setUseCaches(boolean useCaches) {
-		delegate.setUseCaches(useCaches);
+		inner.setUseCaches(useCaches);
 	}
 
 	@Override
 	public boolean getUseCaches() {
-		return delegate.getUseCaches();
+		return inner.getUseCaches();
 	}
 
 	@Override
 	public void setDefaultUseCaches(boolean defaultUseCaches) {
-		delegate.setDefaultUseCaches(defaultUseCaches);
+		inner.setDefaultUseCaches(defaultUseCaches);
 	}
 
 	@Override
 	public boolean getDefaultUseCaches() {
-		return delegate.getDefaultUseCaches();
+		return inner.getDefaultUseCaches();
 	}
 
 	@Override
 	public void setAllowUserInteraction(boolean allowUserInteraction) {
-		delegate.setAllowUserInteraction(allowUserInteraction);
+		inner.setAllowUserInteraction(allowUserInteraction);
 	}
 
 	@Override
 	public boolean getAllowUserInteraction() {
-		return delegate.getAllowUserInteraction();
+		return inner.getAllowUserInteraction();
 	}
 
 	@Override
 	public void setIfModifiedSince(long ifModifiedSince) {
-		delegate.setIfModifiedSince(ifModifiedSince);
+		inner.setIfModifiedSince(ifModifiedSince);
 	}
 
 	@Override
 	public long getIfModifiedSince() {
-		return delegate.getIfModifiedSince();
+		return inner.getIfModifiedSince();
 	}
 
 	@Override
 	public void setConnectTimeout(int timeout) {
-		delegate.setConnectTimeout(timeout);
+		inner.setConnectTimeout(timeout);
 	}
 
 	@Override
 	public int getConnectTimeout() {
-		return delegate.getConnectTimeout();
+		return inner.getConnectTimeout();
 	}
 
 	@Override
 	public void setReadTimeout(int timeout) {
-		delegate.setReadTimeout(timeout);
+		inner.setReadTimeout(timeout);
 	}
 
 	@Override
 	public int getReadTimeout() {
-		return delegate.getReadTimeout();
+		return inner.getReadTimeout();
 	}
 
 	@Override
 	public void setInstanceFollowRedirects(boolean followRedirects) {
-		delegate.setInstanceFollowRedirects(followRedirects);
+		inner.setInstanceFollowRedirects(followRedirects);
 	}
 
 	@Override
 	public boolean getInstanceFollowRedirects() {
-		return delegate.getInstanceFollowRedirects();
+		return inner.getInstanceFollowRedirects();
 	}
 
 	@Override
 	public void setChunkedStreamingMode(int chunkLength) {
-		delegate.setChunkedStreamingMode(chunkLength);
+		inner.setChunkedStreamingMode(chunkLength);
 	}
 
 	@Override
 	public void setFixedLengthStreamingMode(int contentLength) {
-		delegate.setFixedLengthStreamingMode(contentLength);
+		inner.setFixedLengthStreamingMode(contentLength);
 	}
 
 	@Override
 	public void setFixedLengthStreamingMode(long contentLength) {
-		delegate.setFixedLengthStreamingMode(contentLength);
+		inner.setFixedLengthStreamingMode(contentLength);
 	}
 
 	@Override
 	public String toString() {
-		return delegate.toString();
+		return inner.toString();
 	}
 
 	@Override

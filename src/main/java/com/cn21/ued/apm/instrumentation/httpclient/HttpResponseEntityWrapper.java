@@ -8,20 +8,19 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import org.apache.http.Header;
 import org.apache.http.HttpEntity;
+import org.apache.http.entity.HttpEntityWrapper;
 
 /**
  * Hands every call on to the response's entity, counts the bytes read and reports the call once,
  * when the content is fully read or closed.
  */
-public final class HttpResponseEntityWrapper implements HttpEntity {
-	private final HttpEntity delegate;
+public final class HttpResponseEntityWrapper extends HttpEntityWrapper {
 	private final NetworkMetrics metrics;
 	private long bytesRead;
 
 	public HttpResponseEntityWrapper(HttpEntity delegate, NetworkMetrics metrics, long contentLength) {
-		this.delegate = delegate;
+		super(delegate);
 		this.metrics = metrics;
 		this.bytesRead = contentLength < 0 ? 0L : contentLength;
 	}
@@ -34,33 +33,8 @@ public final class HttpResponseEntityWrapper implements HttpEntity {
 	}
 
 	@Override
-	public boolean isRepeatable() {
-		return delegate.isRepeatable();
-	}
-
-	@Override
-	public boolean isChunked() {
-		return delegate.isChunked();
-	}
-
-	@Override
-	public long getContentLength() {
-		return delegate.getContentLength();
-	}
-
-	@Override
-	public Header getContentType() {
-		return delegate.getContentType();
-	}
-
-	@Override
-	public Header getContentEncoding() {
-		return delegate.getContentEncoding();
-	}
-
-	@Override
 	public InputStream getContent() throws IOException {
-		return new FilterInputStream(delegate.getContent()) {
+		return new FilterInputStream(super.getContent()) {
 			@Override
 			public int read() throws IOException {
 				int b = super.read();
@@ -105,15 +79,10 @@ public final class HttpResponseEntityWrapper implements HttpEntity {
 		}
 	}
 
-	@Override
-	public boolean isStreaming() {
-		return delegate.isStreaming();
-	}
-
 	@SuppressWarnings("deprecation")
 	@Override
 	public void consumeContent() throws IOException {
-		delegate.consumeContent();
+		super.consumeContent();
 		report();
 	}
 }
