@@ -26,17 +26,17 @@ public class HttpUrlConnectionWrapper extends HttpURLConnection {
 		ApmReporter.addCrossProcessHeader(delegate);
 	}
 
-	private static void complete(NetworkMetrics metrics, HttpURLConnection connection) {
+	private void complete() {
 		if (!metrics.isComplete()) {
-			ApmReporter.recordConnection(metrics, connection);
-			ApmReporter.recordResponse(metrics, connection);
+			ApmReporter.recordConnection(metrics, delegate);
+			ApmReporter.recordResponse(metrics, delegate);
 			ApmReporter.reportHttp(metrics);
 		}
 	}
 
-	private static void fail(NetworkMetrics metrics, HttpURLConnection connection, IOException e) {
+	private void fail(IOException e) {
 		if (!metrics.isComplete()) {
-			ApmReporter.recordConnection(metrics, connection);
+			ApmReporter.recordConnection(metrics, delegate);
 			HttpInstrumentation.httpClientError(metrics, e);
 		}
 	}
@@ -46,7 +46,7 @@ public class HttpUrlConnectionWrapper extends HttpURLConnection {
 		try {
 			delegate.connect();
 		} catch (IOException e) {
-			fail(metrics, delegate, e);
+			fail(e);
 			throw e;
 		}
 	}
@@ -65,10 +65,10 @@ public class HttpUrlConnectionWrapper extends HttpURLConnection {
 	public InputStream getInputStream() throws IOException {
 		try {
 			InputStream in = delegate.getInputStream();
-			complete(metrics, delegate);
+			complete();
 			return in;
 		} catch (IOException e) {
-			fail(metrics, delegate, e);
+			fail(e);
 			throw e;
 		}
 	}
@@ -78,7 +78,7 @@ public class HttpUrlConnectionWrapper extends HttpURLConnection {
 		try {
 			return delegate.getOutputStream();
 		} catch (IOException e) {
-			fail(metrics, delegate, e);
+			fail(e);
 			throw e;
 		}
 	}
@@ -87,10 +87,10 @@ public class HttpUrlConnectionWrapper extends HttpURLConnection {
 	public int getResponseCode() throws IOException {
 		try {
 			int code = delegate.getResponseCode();
-			complete(metrics, delegate);
+			complete();
 			return code;
 		} catch (IOException e) {
-			fail(metrics, delegate, e);
+			fail(e);
 			throw e;
 		}
 	}
