@@ -24,9 +24,10 @@ import android.view.MotionEvent;
 import com.cn21.ued.apm.util.CommonUtils;
 import com.cn21.ued.apm.util.UEDAgent;
 
+import java.lang.management.ManagementFactory;
+import java.lang.management.ThreadInfo;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Queue;
@@ -171,13 +172,12 @@ public abstract class ApmTestSupport {
 		}
 	}
 
-	/** The records of a package part, each record being the given number of lines. */
-	protected List<String[]> records(int part, int lines) {
+	/** The records of a package part, split into their lines; an empty line parts two records. */
+	protected List<String[]> records(int part) {
 		List<String[]> out = new ArrayList<String[]>();
 		for (String text : server.records(part)) {
-			String[] all = text.split("\n", -1);
-			for (int i = 0; i + lines <= all.length; i += lines) {
-				out.add(Arrays.copyOfRange(all, i, i + lines));
+			for (String record : text.split("\n\n")) {
+				out.add(record.split("\n", -1));
 			}
 		}
 		return out;
@@ -207,13 +207,16 @@ public abstract class ApmTestSupport {
 		return true;
 	}
 
+	/** Waits until the consumer thread waits for work on itself, or has ended. */
 	protected static void waitForConsumerIdle() throws Exception {
 		final Thread consumer = UedApplicaionData.consumerThread;
 		if (consumer != null) {
 			ApmStubServer.await(new Callable<Boolean>() {
 				public Boolean call() {
-					return consumer.getState() == Thread.State.WAITING
-							|| consumer.getState() == Thread.State.TERMINATED;
+					ThreadInfo info = ManagementFactory.getThreadMXBean().getThreadInfo(consumer.getId());
+					return consumer.getState() == Thread.State.TERMINATED || info != null
+							&& info.getThreadState() == Thread.State.WAITING && info.getLockInfo() != null
+							&& info.getLockInfo().getIdentityHashCode() == System.identityHashCode(consumer);
 				}
 			}, 10000);
 		}

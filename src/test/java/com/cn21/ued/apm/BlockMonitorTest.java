@@ -52,10 +52,10 @@ public class BlockMonitorTest extends ApmTestSupport {
 		postToMainLooper(1500);
 		assertTrue(awaitWaking(new Callable<Boolean>() {
 			public Boolean call() {
-				return !records(4, 14).isEmpty();
+				return !records(4).isEmpty();
 			}
 		}));
-		String[] block = records(4, 14).get(0);
+		String[] block = records(4).get(0);
 		assertEquals(UedApplicaionData.sid, block[1]);
 		assertEquals(String.valueOf(Runtime.getRuntime().availableProcessors()), block[2]);
 		long timeCost = Long.parseLong(block[6]);

@@ -34,7 +34,7 @@ public class ConfigAndEventTest extends ApmTestSupport {
 
 	private List<String> eventIds() {
 		List<String> ids = new ArrayList<String>();
-		for (String[] event : records(2, 7)) {
+		for (String[] event : records(2)) {
 			ids.add(event[1]);
 		}
 		return ids;
@@ -49,7 +49,7 @@ public class ConfigAndEventTest extends ApmTestSupport {
 	}
 
 	private String[] event(String id) {
-		for (String[] event : records(2, 7)) {
+		for (String[] event : records(2)) {
 			if (event[1].equals(id)) {
 				return event;
 			}

@@ -116,6 +116,7 @@ public class CrashTest extends ApmTestSupport {
 	@Test
 	public void replyMinusOneKeepsTheRowsAndDropsTheSession() throws Exception {
 		startWithSession();
+		waitForConsumerIdle();
 		crashOnAThread(new IllegalStateException("kept"));
 		assertTrue(awaitCachedCrashes(1));
 		server.replyCode = -1;

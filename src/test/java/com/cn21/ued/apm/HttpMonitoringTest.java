@@ -14,6 +14,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.ConnectException;
@@ -37,6 +38,8 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.InputStreamEntity;
 import org.apache.http.impl.client.BasicResponseHandler;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
@@ -61,7 +64,7 @@ public class HttpMonitoringTest extends ApmTestSupport {
 				crossProcessIds.add(String.valueOf(ex.getRequestHeaders().getFirst("X-UxApm-ID")));
 				byte[] body = "hello".getBytes("UTF-8");
 				ex.getResponseHeaders().set("X-UxApm-App-Data", "app-data-1");
-				ex.sendResponseHeaders(200, body.length);
+				ex.sendResponseHeaders(ex.getRequestURI().getPath().equals("/missing") ? 404 : 200, body.length);
 				ex.getResponseBody().write(body);
 				ex.close();
 			}
@@ -88,7 +91,7 @@ public class HttpMonitoringTest extends ApmTestSupport {
 	/** The HTTP records (11 lines each) the stand-in received for this url. */
 	private List<String[]> httpRecords(String url) {
 		List<String[]> out = new ArrayList<String[]>();
-		for (String[] record : records(3, 11)) {
+		for (String[] record : records(3)) {
 			if (record[2].equals(url)) {
 				out.add(record);
 			}
@@ -205,11 +208,47 @@ public class HttpMonitoringTest extends ApmTestSupport {
 		UEDAgent.trackCustomKVEvent(app, "later", null, null);
 		assertTrue(awaitWaking(new Callable<Boolean>() {
 			public Boolean call() {
-				return !records(2, 7).isEmpty();
+				return !records(2).isEmpty();
 			}
 		}));
 		assertEquals(1, httpRecords(url).size());
 		assertEquals(UedApplicaionData.apmid, crossProcessIds.get(0));
+	}
+
+	@Test
+	public void httpClientABodyThatFailsWhileSentIsReportedAsAFailedCall() throws Exception {
+		startWithSession();
+		String url = url("/upload");
+		HttpPost post = new HttpPost(url);
+		post.setEntity(new InputStreamEntity(new InputStream() {
+			public int read() throws IOException {
+				throw new IOException("body lost");
+			}
+		}, 10));
+		try {
+			HttpInstrumentation.execute(new DefaultHttpClient(), post);
+			fail();
+		} catch (IOException expected) {
+		}
+		String[] record = awaitRecord(url);
+		assertEquals("-1", record[6]);
+		assertTrue(record[9], record[9].contains("body lost"));
+	}
+
+	@Test
+	public void httpUrlConnectionAnErrorStatusReadThroughGetInputStreamKeepsItsStatus() throws Exception {
+		startWithSession();
+		String url = url("/missing");
+		HttpURLConnection connection = (HttpURLConnection) HttpInstrumentation
+				.openConnection(new URL(url).openConnection());
+		try {
+			connection.getInputStream();
+			fail();
+		} catch (FileNotFoundException expected) {
+		}
+		String[] record = awaitRecord(url);
+		assertEquals("404", record[6]);
+		assertEquals("-", record[9]);
 	}
 
 	@Test

@@ -32,10 +32,10 @@ public class PageAndSessionTest extends ApmTestSupport {
 		visit(activity(DetailActivity.class), "Detail", 40, 88);
 		assertTrue(awaitWaking(new Callable<Boolean>() {
 			public Boolean call() {
-				return records(1, 17).size() >= 2 && records(6, 16).size() >= 2;
+				return records(1).size() >= 2 && records(6).size() >= 2;
 			}
 		}));
-		List<String[]> pages = records(1, 17);
+		List<String[]> pages = records(1);
 		String[] home = pages.get(0);
 		assertEquals(HOME, home[2]);
 		assertEquals("-", home[5]);
@@ -47,7 +47,7 @@ public class PageAndSessionTest extends ApmTestSupport {
 		assertEquals("Home", detail[6]);
 		assertEquals("40.0,88.0:41.0,89.0", detail[15]);
 		assertEquals(UedApplicaionData.sid, detail[1]);
-		for (String[] load : records(6, 16)) {
+		for (String[] load : records(6)) {
 			long millis = Long.parseLong(load[15]);
 			assertTrue(load[2] + " " + millis, millis >= 20 && millis < 1500);
 		}
@@ -63,11 +63,11 @@ public class PageAndSessionTest extends ApmTestSupport {
 		UEDAgent.onPause(detail, "Detail");
 		assertTrue(awaitWaking(new Callable<Boolean>() {
 			public Boolean call() {
-				return records(1, 17).size() >= 2;
+				return records(1).size() >= 2;
 			}
 		}));
-		assertEquals(1, records(6, 16).size());
-		assertEquals(HOME, records(6, 16).get(0)[2]);
+		assertEquals(1, records(6).size());
+		assertEquals(HOME, records(6).get(0)[2]);
 	}
 
 	@Test
@@ -112,7 +112,7 @@ public class PageAndSessionTest extends ApmTestSupport {
 		final String first = UedApplicaionData.sid;
 		assertTrue(awaitWaking(new Callable<Boolean>() {
 			public Boolean call() {
-				return records(1, 17).size() >= 1;
+				return records(1).size() >= 1;
 			}
 		}));
 		assertEquals("reply 0 keeps the session", first, UedApplicaionData.sid);
@@ -151,10 +151,10 @@ public class PageAndSessionTest extends ApmTestSupport {
 		UEDAgent.onRequestPermissionsResult(home, 2, new String[0], new int[0]);
 		assertTrue(await(new Callable<Boolean>() {
 			public Boolean call() {
-				return records(1, 17).size() >= 1;
+				return records(1).size() >= 1;
 			}
 		}));
-		assertEquals(HOME, records(1, 17).get(0)[2]);
+		assertEquals(HOME, records(1).get(0)[2]);
 
 		shadowOf(app).denyPermissions(android.Manifest.permission.INTERNET);
 		UEDAgent.onRequestPermissionsResult(home, 2, new String[0], new int[0]);

@@ -50,6 +50,20 @@ public class ScreenshotAndReportDirTest extends ApmTestSupport {
 	}
 
 	@Test
+	public void aScreenshotIsNamedAfterThePageItWasTakenOf() throws Exception {
+		startWithSession();
+		HomeActivity home = activity(HomeActivity.class);
+		UEDAgent.onResume(activity(DetailActivity.class), "Detail");
+		ApmReporter.captureAndUpload(home, HomeActivity.class.getName());
+		assertTrue(await(new Callable<Boolean>() {
+			public Boolean call() {
+				return !server.screenshots.isEmpty();
+			}
+		}));
+		assertEquals(HomeActivity.class.getName(), server.screenshots.get(0).split(" ")[0]);
+	}
+
+	@Test
 	public void noScreenshotOffWiFiForAnotherChannelOrWithoutASession() throws Exception {
 		metaData().putString("UED_APM_APP_CHANNEL", "another-channel");
 		startWithSession();

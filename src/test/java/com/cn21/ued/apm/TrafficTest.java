@@ -36,8 +36,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.CellIdentityLteBuilder;
 import org.robolectric.shadows.CellInfoLteBuilder;
 import org.robolectric.shadows.CellInfoWcdmaBuilder;
+import org.robolectric.shadows.ShadowTrafficStats;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 10 and 11: signal and traffic per page, app traffic with net speed. */
@@ -45,9 +47,9 @@ import org.robolectric.util.ReflectionHelpers;
 @Config(shadows = TrafficTest.ShadowUidTrafficStats.class)
 public class TrafficTest extends ApmTestSupport {
 
-	/** The device's per-app byte counters, which Robolectric does not keep. */
+	/** The device's per-app byte counters, which Robolectric does not keep; its own shadow gives the rest. */
 	@Implements(TrafficStats.class)
-	public static class ShadowUidTrafficStats {
+	public static class ShadowUidTrafficStats extends ShadowTrafficStats {
 		static final Map<Integer, long[]> BYTES = new HashMap<Integer, long[]>();
 
 		@Implementation
@@ -91,33 +93,71 @@ public class TrafficTest extends ApmTestSupport {
 		return lines;
 	}
 
-	/** Network records, 42 lines each, a blank line between two. */
-	private List<String[]> networkRecords() {
-		List<String[]> out = new ArrayList<String[]>();
-		for (String part : server.records(5)) {
-			for (String record : part.split("\n\n")) {
-				out.add(record.split("\n", -1));
-			}
-		}
-		return out;
-	}
-
 	@Test
 	public void aPageVisitSendsItsNetworkRecord() throws Exception {
 		startWithSession();
 		visit(activity(DetailActivity.class), "Detail", 1, 1);
 		assertTrue(awaitWaking(new Callable<Boolean>() {
 			public Boolean call() {
-				List<String[]> network = networkRecords();
+				List<String[]> network = records(5);
 				return !network.isEmpty() && !network.get(network.size() - 1)[1].equals("-");
 			}
 		}));
-		List<String[]> network = networkRecords();
+		List<String[]> network = records(5);
 		String[] last = network.get(network.size() - 1);
 		assertEquals(42, last.length);
 		assertEquals(UedApplicaionData.sid, last[1]);
 		assertEquals("100", last[3]);
 		assertTrue(Long.parseLong(last[16]) >= 1500);
+	}
+
+	@Test
+	public void eachPageRecordsTheCellSeenOnIt() throws Exception {
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+		startWithSession();
+		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		for (int ci : new int[] { 123456, 654321 }) {
+			DetailActivity page = activity(DetailActivity.class);
+			UEDAgent.onCreate(page);
+			Thread.sleep(20);
+			UEDAgent.onResume(page, "Detail");
+			shadowOf(tm).setAllCellInfo(Collections.<CellInfo>singletonList(CellInfoLteBuilder.newBuilder()
+					.setRegistered(true).setCellIdentity(CellIdentityLteBuilder.newBuilder().setCi(ci).build()).build()));
+			shadowOf(tm).setSignalStrength(ReflectionHelpers.callConstructor(SignalStrength.class));
+			UEDAgent.onPause(page, "Detail");
+		}
+		assertTrue(awaitWaking(new Callable<Boolean>() {
+			public Boolean call() {
+				List<String> cells = new ArrayList<String>();
+				for (String[] network : records(5)) {
+					cells.add(network[7]);
+				}
+				return cells.contains("123456") && cells.contains("654321");
+			}
+		}));
+	}
+
+	@Test
+	public void aReturnVisitsNetworkRecordWaitsForTheNextPackage() throws Exception {
+		startWithSession();
+		HomeActivity home = activity(HomeActivity.class);
+		UEDAgent.onResume(home, "Home");
+		Thread.sleep(300);
+		waitForConsumerIdle();
+		letUploadIntervalsPass();
+		UEDAgent.onPause(home, "Home");
+		assertTrue("drained on a pass of its own", awaitWaking(new Callable<Boolean>() {
+			public Boolean call() {
+				return UedApplicaionData.networkQueue.isEmpty();
+			}
+		}));
+		UEDAgent.trackCustomKVEvent(app, "later", null, null);
+		assertTrue(awaitWaking(new Callable<Boolean>() {
+			public Boolean call() {
+				return !records(2).isEmpty();
+			}
+		}));
+		assertEquals(2, records(5).size());
 	}
 
 	@Test
@@ -132,7 +172,7 @@ public class TrafficTest extends ApmTestSupport {
 		UEDAgent.trackCustomKVEvent(app, "marker", null, null);
 		assertTrue(awaitWaking(new Callable<Boolean>() {
 			public Boolean call() {
-				return !records(2, 7).isEmpty();
+				return !records(2).isEmpty();
 			}
 		}));
 		for (String part : server.records(5)) {

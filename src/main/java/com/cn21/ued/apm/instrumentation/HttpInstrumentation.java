@@ -229,7 +229,7 @@ public final class HttpInstrumentation {
 
 
     // Reports a failed request unless it has already been completed
-    static void httpClientError(NetworkMetrics metrics, Exception e) {
+    public static void httpClientError(NetworkMetrics metrics, Exception e) {
         if (metrics.isComplete()) {
             return;
         }

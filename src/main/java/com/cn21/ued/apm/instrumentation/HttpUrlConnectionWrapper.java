@@ -68,7 +68,15 @@ public class HttpUrlConnectionWrapper extends HttpURLConnection {
 			complete();
 			return in;
 		} catch (IOException e) {
-			fail(e);
+			// An error status (404, 500) also throws here; a call that got a response is
+			// recorded with its status, only one that got none as a failure.
+			try {
+				delegate.getResponseCode();
+			} catch (IOException noResponse) {
+				fail(e);
+				throw e;
+			}
+			complete();
 			throw e;
 		}
 	}

@@ -934,7 +934,7 @@ public class ApmReporter {
 			dataBuffer.append("\t");
 			dataBuffer.append(DeviceInfoUtil.getVersionName(context));
 			dataBuffer.append("\t");
-			dataBuffer.append(UedApplicaionData.pageMark);
+			dataBuffer.append(pageTitleAndName);
 			String encodedData = encodeWithKey(dataBuffer.toString(),
 					UedApplicaionData.key);
 			connection.setRequestProperty("data", encodedData);

@@ -212,8 +212,6 @@ public class DataUploadThread extends Thread{
 								pContext, pDb);
 						String blockownstring = ReportCacheDb.queryBlockownData(
 								pContext, pDb);
-						String networkstring = ReportCacheDb.queryNetworkData(
-								pContext, pDb);
 
 						// Network data alone does not make a package; at least one of the other
 						// six parts must be present.
@@ -232,6 +230,8 @@ public class DataUploadThread extends Thread{
 								ReportCacheDb.updateCommonRecord(pContext,
 										baseString, pDb);
 							}
+							String networkstring = ReportCacheDb.queryNetworkData(
+									pContext, pDb);
 							// Package fields are tab-separated, in this order: base, page tag,
 							// custom event, http, block, network, fps, traffic. A blank part
 							// becomes "-", so the field count never changes.

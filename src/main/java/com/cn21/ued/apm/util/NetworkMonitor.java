@@ -104,8 +104,8 @@ public final class NetworkMonitor {
 		if (TrafficStore.trafficMonitor == null) {
 			TrafficStore.trafficMonitor = CellSignalMonitor.create(appContext);
 			TrafficStore.telephonyManager = (TelephonyManager) appContext.getSystemService(Context.TELEPHONY_SERVICE);
-			TrafficStore.telephonyManager.listen(TrafficStore.trafficMonitor, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
 		}
+		TrafficStore.telephonyManager.listen(TrafficStore.trafficMonitor, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
 		TrafficStore.trafficMonitor.refresh();
 		// 采集网络全局的流量信息
 		if (TrafficStore.trafficReceiver == null) {

@@ -1,7 +1,7 @@
 package com.cn21.ued.apm.instrumentation.httpclient;
 
+import com.cn21.ued.apm.instrumentation.HttpInstrumentation;
 import com.cn21.ued.apm.instrumentation.NetworkMetrics;
-import com.cn21.ued.apm.net.ApmReporter;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -25,10 +25,7 @@ public final class HttpRequestEntityWrapper extends HttpEntityWrapper {
 		try {
 			super.writeTo(out);
 		} catch (IOException e) {
-			if (!metrics.isComplete()) {
-				ApmReporter.recordException(metrics, e);
-				ApmReporter.reportHttp(metrics);
-			}
+			HttpInstrumentation.httpClientError(metrics, e);
 			throw e;
 		}
 	}
