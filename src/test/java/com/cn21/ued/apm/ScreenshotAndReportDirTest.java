@@ -81,6 +81,9 @@ public class ScreenshotAndReportDirTest extends ApmTestSupport {
 
 	@Test
 	public void theReportDirectoryIsTheAppsOwnAndListsItsFiles() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		assertEquals("before init, off external storage", Environment.getDataDirectory().getAbsoluteFile(),
+				ApmReporter.getReportDir());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		UEDAgent.init(app);
 		File dir = ApmReporter.getReportDir();

@@ -113,7 +113,7 @@ public class ApmReporter {
 					.getPath() + "/" + reportRoot + packageFlag);
 		} else {
 			targetDir = new File(Environment.getDataDirectory()
-					.getAbsolutePath()+ReportContext.getInstance().getPackagePath());
+					.getAbsolutePath()+packageFlag);
 		
 		}
 		if (targetDir.exists() == false) {
@@ -899,8 +899,8 @@ public class ApmReporter {
 	public static String uploadScreenshot(Context context,
 			String pageTitleAndName, Bitmap bitmap) {
 
+		HttpURLConnection connection = null;
 		try {
-			HttpURLConnection connection = null;
 			URL url;
 			url = new URL("http://apm-report.example/api/appReportRest/screenshot");
 			if ((UedApplicaionData.proxy_ip != null)
@@ -957,6 +957,9 @@ public class ApmReporter {
 
 		} catch (Exception e) {
 		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
 			UedApplicaionData.isUImg = false;
 		}
 		return "";
@@ -2121,6 +2124,7 @@ public class ApmReporter {
 
 	public static String formatTimeMillis(long timeMillis) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss SSS");
+		sdf.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 		return sdf.format(new Date(timeMillis
 				+ UedApplicaionData.deltaBetweenServerAndClientTime));
 	}
