@@ -31,7 +31,7 @@ public final class ApmRecord {
     private String deviceName;
     private String screenResolution;
     /**
-     * This reads 0 until setOsType is called, and 1 after any call.
+     * This reads 0 until setOsType is called.
      */
     private int osType;
     private String osVersion;
@@ -163,7 +163,7 @@ public final class ApmRecord {
     }
 
     public void setOsType(int osType) {
-        this.osType = 1;// the argument is ignored, always 1
+        this.osType = osType;
     }
 
     public String getOsVersion() {
@@ -391,7 +391,7 @@ public final class ApmRecord {
                 .append(",battery="+battery)
 
                 .append(",sessionId=" + null)
-                .append(",enterTime=" + ",enterTime=" + null)
+                .append(",enterTime=" + null)
                 .append(",leaveTime=" + null)
                 .append(",totalTime=" + 0)
                 .append(",prePageMark=" + prePageMark)

@@ -199,7 +199,7 @@ final public class DeviceInfo {
 		return osType;
 	}
 	public void setOsType(int osType) {
-		this.osType = 1;
+		this.osType = osType;
 	}
 	public String getOsVersion() {
 		return osVersion;

@@ -200,7 +200,7 @@ final public class DeviceProfile {
 		return osType;
 	}
 	public void setOsType(int osType) {
-		this.osType = 1;
+		this.osType = osType;
 	}
 	/**
 	 * @return String

@@ -91,7 +91,7 @@ final public class PageRecord {
 		return totalTime;
 	}
 	public void setTotalTime(long totalTime) {
-		this.totalTime = 0l;
+		this.totalTime = totalTime;
 	}
 	public String getPrePageMark() {
 		return prePageMark;
