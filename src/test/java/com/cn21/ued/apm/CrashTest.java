@@ -72,7 +72,7 @@ public class CrashTest extends ApmTestSupport {
 		UedApplicaionData.pageName = "Home";
 		IllegalStateException boom = new IllegalStateException("boom");
 		crashOnAThread(boom);
-		assertTrue(awaitCachedCrashes(1));
+		assertEquals("stored before the crash is handed on", 1, cachedCrashes());
 		assertSame(boom, previousHandlerGot.get(0));
 
 		visit(activity(HomeActivity.class), "Home", 1, 1);

@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.net.TrafficStats;
 import android.os.Looper;
 import android.telephony.CellInfo;
+import android.telephony.CellSignalStrengthWcdma;
 import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
 
@@ -41,6 +42,7 @@ import org.robolectric.shadows.CellInfoLteBuilder;
 import org.robolectric.shadows.CellInfoWcdmaBuilder;
 import org.robolectric.shadows.ShadowTrafficStats;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** Jobs 10 and 11: signal and traffic per page, app traffic with net speed. */
 @RunWith(RobolectricTestRunner.class)
@@ -161,6 +163,24 @@ public class TrafficTest extends ApmTestSupport {
 	}
 
 	@Test
+	public void aPageLeftOnAnotherKindOfNetworkStillSendsItsNetworkRecord() throws Exception {
+		startWithSession();
+		DetailActivity page = activity(DetailActivity.class);
+		UEDAgent.onResume(page, "Detail");
+		setNetwork(ConnectivityManager.TYPE_ETHERNET);
+		for (int i = 0; i < 3; i++) {
+			app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		UEDAgent.onPause(page, "Detail");
+		assertTrue(awaitWaking(new Callable<Boolean>() {
+			public Boolean call() {
+				return records(5).size() == 2;
+			}
+		}));
+	}
+
+	@Test
 	public void aNetworkMapWithFewerThan42ValuesIsDropped() throws Exception {
 		startWithSession();
 		Map<String, Object> shortMap = new HashMap<String, Object>();
@@ -196,6 +216,42 @@ public class TrafficTest extends ApmTestSupport {
 			monitor.onSignalStrengthsChanged(strength);
 		}
 		assertEquals(1, monitor.collectStats().get("off4GTimes"));
+	}
+
+	private static CellInfo wcdma(int dbm) {
+		CellSignalStrengthWcdma signal = ReflectionHelpers.callConstructor(CellSignalStrengthWcdma.class,
+				ClassParameter.from(int.class, -100), ClassParameter.from(int.class, 99),
+				ClassParameter.from(int.class, dbm), ClassParameter.from(int.class, -10));
+		return CellInfoWcdmaBuilder.newBuilder().setRegistered(true).setCellSignalStrength(signal).build();
+	}
+
+	@Test
+	public void aWeakSpellClosedByACollectionIsCountedOnce() throws Exception {
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		CellSignalMonitor monitor = CellSignalMonitor.create(app);
+		SignalStrength strength = ReflectionHelpers.callConstructor(SignalStrength.class);
+		shadowOf(tm).setAllCellInfo(Collections.singletonList(wcdma(-110)));
+		monitor.onSignalStrengthsChanged(strength);
+		Thread.sleep(50);
+		Long weak = (Long) monitor.collectStats().get("bad4GTime");
+		assertTrue(weak > 0);
+		Thread.sleep(50);
+		shadowOf(tm).setAllCellInfo(Collections.singletonList(wcdma(-80)));
+		monitor.onSignalStrengthsChanged(strength);
+		assertEquals(weak, monitor.collectStats().get("bad4GTime"));
+	}
+
+	@Test
+	public void withoutPhoneStatePermissionTheSignalCallbackStillReadsTheCell() {
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(tm).setReadPhoneStatePermission(false);
+		CellSignalMonitor monitor = CellSignalMonitor.create(app);
+		shadowOf(tm).setAllCellInfo(Collections.<CellInfo>singletonList(CellInfoLteBuilder.newBuilder()
+				.setRegistered(true).setCellIdentity(CellIdentityLteBuilder.newBuilder().setCi(123456).build()).build()));
+		monitor.onSignalStrengthsChanged(ReflectionHelpers.callConstructor(SignalStrength.class));
+		assertEquals(123456, monitor.collectStats().get("CID"));
 	}
 
 	@Test

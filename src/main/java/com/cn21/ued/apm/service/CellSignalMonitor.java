@@ -157,14 +157,16 @@ public final class CellSignalMonitor extends PhoneStateListener {
 		List<CellInfo> infoList = null;
 		AppLogger.debug("信号强度发生改变-Time", "进入回调函数");
 		try {
-			String IMSI = telephonyManager
-					.getSubscriberId();
-			
-			
-			// The first five characters are parsed as a number. A non-numeric prefix throws, and
-			// the outer catch then skips the rest of this callback.
-			if (IMSI != null && IMSI.length()>5) {
-				operator = Integer.parseInt(IMSI.substring(0, 5));
+			// The first five characters are parsed as a number. When the subscriber id can't be
+			// read (no phone-state permission) or its prefix isn't numeric, operator keeps its value
+			// and the rest of this callback still runs.
+			try {
+				String IMSI = telephonyManager
+						.getSubscriberId();
+				if (IMSI != null && IMSI.length()>5) {
+					operator = Integer.parseInt(IMSI.substring(0, 5));
+				}
+			} catch (Exception e) {
 			}
 
 			if (android.os.Build.VERSION.SDK_INT >= 17) {
@@ -477,13 +479,14 @@ public final class CellSignalMonitor extends PhoneStateListener {
 			}
 		}
 
-		// Closes any open weak or good interval into its total and clears the flag, so the next
-		// callback in the same state starts a fresh interval.
+		// Closes any open weak or good interval into its total and clears the flag and its start
+		// time, so the next callback in the same state starts a fresh interval.
 		if (weakSignal == true) {
 			badSignalEnd = System.currentTimeMillis();
 			if (badSignalStart != 0) {
 				bad4GTime += (int) (badSignalEnd - badSignalStart);
 				weakSignal = false;
+				badSignalStart = badSignalEnd = 0;
 			}
 		}
 
@@ -492,6 +495,7 @@ public final class CellSignalMonitor extends PhoneStateListener {
 			if (goodSignalStart != 0) {
 				good4GTime += (int) (goodSignalEnd - goodSignalStart);
 				goodSignal = false;
+				goodSignalStart = goodSignalEnd = 0;
 			}
 		}
 		lastSignalType = signalType;

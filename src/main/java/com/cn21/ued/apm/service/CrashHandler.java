@@ -80,7 +80,10 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 				deviceInfo.setLineNumber(String.valueOf(error.getStackTrace()[0].getLineNumber()));
 				deviceInfo.setSdkVersion(errorTitle);
 				
-				new ExceptionReportThread(mContext,deviceInfo).start();
+				// The report is stored before the crash is handed on, which may end the process.
+				ExceptionReportThread reportThread = new ExceptionReportThread(mContext,deviceInfo);
+				reportThread.start();
+				reportThread.join();
 			}
 		} catch (Exception e) {
 		}

@@ -23,13 +23,13 @@ import java.util.Map;
  */
 public class DataUploadThread extends Thread{
 	/**
-	 * Shared by the whole process and not guarded by a lock; set from outside through setWakeFlag
-	 * and cleared at the end of every pass.
+	 * Shared by the whole process; set from outside through setWakeFlag and cleared when a pass
+	 * starts, so a wake that comes during a pass runs the next one.
 	 */
 	private static final String TAG = DataUploadThread.class.getName();
 	private Context context;
 	private SQLiteDatabase database = null;
-	private static boolean wakeFlag = false;
+	private static volatile boolean wakeFlag = false;
 	/**
 	 * Number of package uploads done so far. It picks the wait before the next upload: 0 s, 20 s,
 	 * 40 s, 80 s, then 120 s for every later one.
@@ -179,6 +179,7 @@ public class DataUploadThread extends Thread{
 						} catch (InterruptedException e) {
 						}
 					}
+					wakeFlag = false;
 				}
 			} catch (Exception e) {
 			}
@@ -337,10 +338,6 @@ public class DataUploadThread extends Thread{
 					}
 				}
 			} catch (Exception e) {
-			} finally {
-				// Cleared after every pass, so the next pass waits again unless someone sets the
-				// flag.
-				wakeFlag = false;
 			}
 
 		}
@@ -499,7 +496,7 @@ public class DataUploadThread extends Thread{
 							new StringBuilder().append(fpsString).toString());
 					try {
 						if (fpsString.equals("")) {
-							return;
+							continue;
 						}
 					} catch (Exception e) {
 					}
@@ -522,7 +519,7 @@ public class DataUploadThread extends Thread{
 					trafficInfoString = ReportBuilder.mapToJson(trafficInfoMap);
 					try {
 						if (trafficInfoString.equals("")) {
-							return;
+							continue;
 						}
 					} catch (Exception e) {
 

@@ -234,7 +234,9 @@ public class TrafficInfoReceiver extends BroadcastReceiver {
                 // The baseline moves to now, so the next delta starts at this switch.
                 lastTxBytes = curTxBytes;
                 lastRxBytes = curRxBytes;
-                networkType = curNetType;
+                if (curNetType != null) {
+                    networkType = curNetType;
+                }
                 return;
             }
     	}catch(Exception e){
