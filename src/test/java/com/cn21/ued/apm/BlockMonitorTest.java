@@ -3,13 +3,16 @@ package com.cn21.ued.apm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.cn21.ued.apm.constants.UedApplicaionData;
 import com.cn21.ued.apm.util.ReportBuilder;
+import com.cn21.ued.apm.util.ReportCacheDb;
 import com.cn21.ued.apm.util.UEDAgent;
 
+import java.io.File;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -76,6 +79,18 @@ public class BlockMonitorTest extends ApmTestSupport {
 		}));
 		assertEquals(1, UedApplicaionData.blockQueue.size());
 		assertTrue(Long.parseLong((String) UedApplicaionData.blockQueue.peek().get("timeCost")) >= 1200);
+	}
+
+	@Test
+	public void anAppUpdatedFromAnOlderCacheKeepsItsBlockRecords() {
+		File path = app.getDatabasePath("uedapm.db");
+		path.getParentFile().mkdirs();
+		SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(path, null);
+		old.setVersion(4);
+		old.close();
+		UedApplicaionData.sid = "S1";
+		ReportCacheDb.insertBlockownRecord(app, "block-1", null);
+		assertEquals("block-1", ReportCacheDb.queryBlockownData(app, null));
 	}
 
 	@Test

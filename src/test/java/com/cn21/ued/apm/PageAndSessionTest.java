@@ -7,11 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.KeyEvent;
 
 import com.cn21.ued.apm.constants.UedApplicaionData;
+import com.cn21.ued.apm.util.ApmDatabaseHelper;
+import com.cn21.ued.apm.util.ReportCacheDb;
 import com.cn21.ued.apm.util.UEDAgent;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -50,6 +56,7 @@ public class PageAndSessionTest extends ApmTestSupport {
 		for (String[] load : records(6)) {
 			long millis = Long.parseLong(load[15]);
 			assertTrue(load[2] + " " + millis, millis >= 20 && millis < 1500);
+			assertEquals("whole seconds, counted up", String.valueOf(millis / 1000 + 1), load[4]);
 		}
 	}
 
@@ -68,6 +75,34 @@ public class PageAndSessionTest extends ApmTestSupport {
 		}));
 		assertEquals(1, records(6).size());
 		assertEquals(HOME, records(6).get(0)[2]);
+	}
+
+	@Test
+	public void eachCachedPackageIsSentOnceOldestFirst() throws Exception {
+		startWithSession();
+		waitForConsumerIdle();
+		SQLiteDatabase db = ApmDatabaseHelper.getInstance(app).getWritableDatabase();
+		db.execSQL("delete from package_cache");
+		for (int i = 10; i < 35; i++) {
+			db.execSQL("insert into package_cache values(?,?)",
+					new String[] { "2026-12-01 10:00:" + i, "P" + i });
+		}
+		ReportCacheDb.uploadAllPackageRecord(app, db);
+		List<String> sent = new ArrayList<String>();
+		for (String[] parts : server.packages) {
+			if (parts[0].startsWith("P")) {
+				sent.add(parts[0]);
+			}
+		}
+		List<String> kept = new ArrayList<String>();
+		Cursor rows = db.rawQuery("select insertData from package_cache", null);
+		while (rows.moveToNext()) {
+			kept.add(rows.getString(0));
+		}
+		rows.close();
+		assertEquals("P10", sent.get(0));
+		assertEquals(20, sent.size());
+		assertEquals(Arrays.asList("P30", "P31", "P32", "P33", "P34"), kept);
 	}
 
 	@Test

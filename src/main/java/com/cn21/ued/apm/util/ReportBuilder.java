@@ -138,7 +138,8 @@ public class ReportBuilder {
         }
 
         if (enterTime != null && leaveTime != null) {
-            pr.setTotalTime(0L);
+            pr.setTotalTime(CommonUtils.secondsBetweenDates(leaveTime,
+                    enterTime));
         }
 
         if (enterTime != null) {

@@ -1527,7 +1527,7 @@ public class ReportCacheDb {
 			}
 			
 			//查询20条
-			cur = db.rawQuery("select * from package_cache order by insertTime desc limit 20", null);
+			cur = db.rawQuery("select * from package_cache limit 20", null);
 			cur.moveToFirst();//光标移动到第一行
 
 			AppLogger.debug(Tag, "本次共发送 package 数据条数为：" + cur.getCount() + "条");
