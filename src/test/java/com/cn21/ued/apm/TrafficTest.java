@@ -19,7 +19,7 @@ import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
 
 import com.cn21.ued.apm.constants.UedApplicaionData;
-import com.cn21.ued.apm.model.CpuMemoryStats;
+import com.cn21.ued.apm.model.AppTrafficRecord;
 import com.cn21.ued.apm.service.CellSignalMonitor;
 import com.cn21.ued.apm.util.TrafficMonitor;
 import com.cn21.ued.apm.util.UEDAgent;
@@ -288,14 +288,14 @@ public class TrafficTest extends ApmTestSupport {
 		addTraffic(10101, 300, 400);
 		TrafficMonitor.start2(app);
 		@SuppressWarnings("unchecked")
-		List<CpuMemoryStats> apps = (List<CpuMemoryStats>) UedApplicaionData.trafficInfoQueue2.peek()
+		List<AppTrafficRecord> apps = (List<AppTrafficRecord>) UedApplicaionData.trafficInfoQueue2.peek()
 				.get("modelTrafficInfoList");
 		assertEquals(2, apps.size());
-		assertEquals("this app stays first", app.getPackageName(), apps.get(0).getThreadName());
-		CpuMemoryStats busy = apps.get(1);
-		assertEquals("com.example.busy", busy.getThreadName());
-		assertEquals("tx on 4G", 300, busy.getMemoryMax());
-		assertEquals("rx on 4G", 400, busy.getMemoryAvg());
-		assertEquals(0, busy.getMemoryTotal());
+		assertEquals("this app stays first", app.getPackageName(), apps.get(0).getPackageName());
+		AppTrafficRecord busy = apps.get(1);
+		assertEquals("com.example.busy", busy.getPackageName());
+		assertEquals("tx on 4G", 300, busy.getTx4());
+		assertEquals("rx on 4G", 400, busy.getRx4());
+		assertEquals(0, busy.getTxWlan());
 	}
 }

@@ -14,25 +14,26 @@ final public class RequestRecord {
 
 	private String url;			//String //地址
 	
+	private String httpBodyLength; //String
+
 	private String httpMethod; //String
+	
+	private String timeOutInterval;//String
 	/**http状态码*/
 	private String statusCode; //String
+
+	private String responseHeader; //String
 	
-	private String requestBody;//String
-	private String responseHeaders; //String
-	/**http状态码*/
-	private String responseCode; //String
-	
-	private String responseBody; //String
+	private String responseBodyLength; //String
 
 	/**
 	 * error stays null unless set, whatever statusCode holds.
 	 */
 	private String error;		//String
 	/**
-	 * duration is free text, and no unit is enforced here.
+	 * totalTime is free text, and no unit is enforced here.
 	 */
-	private String duration;	//String
+	private String totalTime;	//String
 	
 	public Date getOperaTime() {
 		return operaTime;
@@ -52,45 +53,41 @@ final public class RequestRecord {
 	public void setUrl(String url) {
 		this.url = url;
 	}
+	public String getHttpBodyLength() {
+		return httpBodyLength;
+	}
+	public void setHttpBodyLength(String httpBodyLength) {
+		this.httpBodyLength = httpBodyLength;
+	}
 	public String getHttpMethod() {
 		return httpMethod;
 	}
 	public void setHttpMethod(String httpMethod) {
 		this.httpMethod = httpMethod;
 	}
+	public String getTimeOutInterval() {
+		return timeOutInterval;
+	}
+	public void setTimeOutInterval(String timeOutInterval) {
+		this.timeOutInterval = timeOutInterval;
+	}
 	public String getStatusCode() {
 		return statusCode;
 	}
-	/**
-	 * statusCode and responseCode carry the same description but are separate fields. Setting one
-	 * leaves the other unchanged.
-	 */
 	public void setStatusCode(String statusCode) {
 		this.statusCode = statusCode;
 	}
-	public String getRequestBody() {
-		return requestBody;
+	public String getResponseHeader() {
+		return responseHeader;
 	}
-	public void setRequestBody(String requestBody) {
-		this.requestBody = requestBody;
+	public void setResponseHeader(String responseHeader) {
+		this.responseHeader = responseHeader;
 	}
-	public String getResponseHeaders() {
-		return responseHeaders;
+	public String getResponseBodyLength() {
+		return responseBodyLength;
 	}
-	public void setResponseHeaders(String responseHeaders) {
-		this.responseHeaders = responseHeaders;
-	}
-	public String getResponseCode() {
-		return responseCode;
-	}
-	public void setResponseCode(String responseCode) {
-		this.responseCode = responseCode;
-	}
-	public String getResponseBody() {
-		return responseBody;
-	}
-	public void setResponseBody(String responseBody) {
-		this.responseBody = responseBody;
+	public void setResponseBodyLength(String responseBodyLength) {
+		this.responseBodyLength = responseBodyLength;
 	}
 	public String getError() {
 		return error;
@@ -98,11 +95,11 @@ final public class RequestRecord {
 	public void setError(String error) {
 		this.error = error;
 	}
-	public String getDuration() {
-		return duration;
+	public String getTotalTime() {
+		return totalTime;
 	}
-	public void setDuration(String duration) {
-		this.duration = duration;
+	public void setTotalTime(String totalTime) {
+		this.totalTime = totalTime;
 	}
 
 }

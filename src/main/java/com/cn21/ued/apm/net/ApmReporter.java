@@ -20,12 +20,12 @@ import com.cn21.ued.apm.instrumentation.NetworkMetrics;
 import com.cn21.ued.apm.instrumentation.httpclient.HttpRequestEntityWrapper;
 import com.cn21.ued.apm.instrumentation.httpclient.HttpResponseEntityWrapper;
 import com.cn21.ued.apm.model.ApmRecord;
-import com.cn21.ued.apm.model.CpuMemoryStats;
+import com.cn21.ued.apm.model.AppTrafficRecord;
+import com.cn21.ued.apm.model.BlockRecord;
 import com.cn21.ued.apm.model.DeviceInfo;
 import com.cn21.ued.apm.model.DeviceProfile;
 import com.cn21.ued.apm.model.PageRecord;
 import com.cn21.ued.apm.model.PageVisit;
-import com.cn21.ued.apm.model.ProcessInfo;
 import com.cn21.ued.apm.model.RequestRecord;
 import com.cn21.ued.apm.report.ReportContext;
 import com.cn21.ued.apm.service.DataUploadThread;
@@ -376,9 +376,9 @@ public class ApmReporter {
 		this.mac = mac;
 	}
 
-	public static List<CpuMemoryStats> buildTrafficInfo(
+	public static List<AppTrafficRecord> buildTrafficInfo(
 			List<TrafficInfo> trafficInfos, int flag) {
-		List<CpuMemoryStats> modelTrafficInfo = new ArrayList<CpuMemoryStats>();
+		List<AppTrafficRecord> modelTrafficInfo = new ArrayList<AppTrafficRecord>();
 
 		AppLogger.debug("trafficInfoString", "筛选的长度"+trafficInfos.size());
 
@@ -387,35 +387,35 @@ public class ApmReporter {
 		}
 		
 		for (TrafficInfo trafficInfo : trafficInfos) {
-			CpuMemoryStats modelTrafficInfo2 = new CpuMemoryStats();
+			AppTrafficRecord appTrafficRecord = new AppTrafficRecord();
 
-			modelTrafficInfo2.setThreadName(trafficInfo.getPackageName());
-			modelTrafficInfo2.setStackName(trafficInfo.getAppName());
+			appTrafficRecord.setPackageName(trafficInfo.getPackageName());
+			appTrafficRecord.setAppName(trafficInfo.getAppName());
 
-			modelTrafficInfo2.addCpuSamples(trafficInfo.getTxSamples());
-			modelTrafficInfo2.addMemorySamples(trafficInfo.getRxSamples());
+			appTrafficRecord.addTxSamples(trafficInfo.getTxSamples());
+			appTrafficRecord.addRxSamples(trafficInfo.getRxSamples());
 
-			modelTrafficInfo2.setFpsCount(trafficInfo.getRx());
-			modelTrafficInfo2.setFpsSum(trafficInfo.getTx());
+			appTrafficRecord.setRx(trafficInfo.getRx());
+			appTrafficRecord.setTx(trafficInfo.getTx());
 			if (flag == 1) {
-				modelTrafficInfo2.setMemoryTotal(trafficInfo.getTxWlan());
-				modelTrafficInfo2.setSampleCount(trafficInfo.getRxWlan());
+				appTrafficRecord.setTxWlan(trafficInfo.getTxWlan());
+				appTrafficRecord.setRxWlan(trafficInfo.getRxWlan());
 
 			}
 			if (flag == 2) {
-				modelTrafficInfo2.setCpuUser(trafficInfo.getTx2());
-				modelTrafficInfo2.setCpuSystem(trafficInfo.getRx2());
+				appTrafficRecord.setTx2(trafficInfo.getTx2());
+				appTrafficRecord.setRx2(trafficInfo.getRx2());
 			}
 			if (flag == 3) {
-				modelTrafficInfo2.setCpuIdle(trafficInfo.getTx3());
-				modelTrafficInfo2.setMemoryMin(trafficInfo.getRx3());
+				appTrafficRecord.setTx3(trafficInfo.getTx3());
+				appTrafficRecord.setRx3(trafficInfo.getRx3());
 			}
 			if (flag == 4) {
-				modelTrafficInfo2.setMemoryMax(trafficInfo.getTx4());
-				modelTrafficInfo2.setMemoryAvg(trafficInfo.getRx4());
+				appTrafficRecord.setTx4(trafficInfo.getTx4());
+				appTrafficRecord.setRx4(trafficInfo.getRx4());
 			}
 
-			modelTrafficInfo.add(modelTrafficInfo2);
+			modelTrafficInfo.add(appTrafficRecord);
 		}
 		return modelTrafficInfo;
 	}
@@ -473,7 +473,7 @@ public class ApmReporter {
 		}
 
 
-		List<CpuMemoryStats> modelTrafficInfo = buildTrafficInfo(trafficInfos2,
+		List<AppTrafficRecord> modelTrafficInfo = buildTrafficInfo(trafficInfos2,
 				flag);
 
 		
@@ -965,60 +965,60 @@ public class ApmReporter {
 		return "";
 	}
 
-	public static String formatDeviceInfo(ProcessInfo deviceInfo) {
-		if (deviceInfo == null) {
+	public static String formatBlockRecord(BlockRecord blockRecord) {
+		if (blockRecord == null) {
 			return "";
 		}
 		try {
 			StringBuffer fullSB = new StringBuffer();
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss SSS");
 			sdf.setTimeZone(TimeZone.getTimeZone("GMT+8"));
-			if (deviceInfo.getOperaTime() != null) {// 操作时间
+			if (blockRecord.getOperaTime() != null) {// 操作时间
 				fullSB.append(CommonUtils.cleanString(
-						formatDate(deviceInfo.getOperaTime()), "-"));
+						formatDate(blockRecord.getOperaTime()), "-"));
 			} else {
 				fullSB.append(CommonUtils.cleanString(currentTimeString(), "-"));
 			}
 			fullSB.append("\n");
 
-			fullSB.append(CommonUtils.cleanString(deviceInfo.getSessionId(), "-"));
+			fullSB.append(CommonUtils.cleanString(blockRecord.getSessionId(), "-"));
 			fullSB.append("\n");
 
-			fullSB.append(CommonUtils.cleanString(deviceInfo.getSessionTag(), "-"));
+			fullSB.append(CommonUtils.cleanString(blockRecord.getCpuCoreNum(), "-"));
 			fullSB.append("\n");
 
-			fullSB.append(CommonUtils.cleanString(deviceInfo.getProcessName()
+			fullSB.append(CommonUtils.cleanString(blockRecord.getProcessName()
 					, "-"));
 			fullSB.append("\n");
 
-			fullSB.append(CommonUtils.cleanString(deviceInfo.getFreeMemory(), "-"));
+			fullSB.append(CommonUtils.cleanString(blockRecord.getFreeMemory(), "-"));
 			fullSB.append("\n");
 
-			fullSB.append(CommonUtils.cleanString(deviceInfo.getTotalMemory(), "-"));
+			fullSB.append(CommonUtils.cleanString(blockRecord.getTotalMemory(), "-"));
 			fullSB.append("\n");
 
-			fullSB.append(CommonUtils.cleanString(deviceInfo.getCpuUsage(), "-"));
+			fullSB.append(CommonUtils.cleanString(blockRecord.getTimeCost(), "-"));
 			fullSB.append("\n");
 
-			fullSB.append(CommonUtils.cleanString(deviceInfo.getMemoryUsage(), "-"));
+			fullSB.append(CommonUtils.cleanString(blockRecord.getThreadTimeCost(), "-"));
 			fullSB.append("\n");
 
-			fullSB.append(CommonUtils.cleanString(deviceInfo.getPrePageName(), "-"));
+			fullSB.append(CommonUtils.cleanString(blockRecord.getTimeStart(), "-"));
 			fullSB.append("\n");
 
-			fullSB.append(CommonUtils.cleanString(deviceInfo.getPrePageMark(), "-"));
+			fullSB.append(CommonUtils.cleanString(blockRecord.getTimeEnd(), "-"));
 			fullSB.append("\n");
 
-			fullSB.append(CommonUtils.cleanString(deviceInfo.getFpsValue(), "-"));
+			fullSB.append(CommonUtils.cleanString(blockRecord.getCpuBusy(), "-"));
 			fullSB.append("\n");
 
-			fullSB.append(CommonUtils.cleanString(deviceInfo.getThreadCount(), "-"));
+			fullSB.append(CommonUtils.cleanString(blockRecord.getCpuRateInfo(), "-"));
 			fullSB.append("\n");
 
-			fullSB.append(CommonUtils.cleanString(deviceInfo.getFileDescriptorCount(), "-"));
+			fullSB.append(CommonUtils.cleanString(blockRecord.getStack(), "-"));
 			fullSB.append("\n");
 
-			fullSB.append(CommonUtils.cleanString(deviceInfo.getBattery(), "-"));
+			fullSB.append(CommonUtils.cleanString(blockRecord.getBattery(), "-"));
 
 			return fullSB.toString();
 		} catch (Exception e) {
@@ -1039,7 +1039,7 @@ public class ApmReporter {
 			Date operaTime = (Date) itemStr.get("operaTime");
 			Date startTime = (Date) itemStr.get("startTime");
 			Date finishTime = (Date) itemStr.get("finishTime");
-			List<CpuMemoryStats> modelTrafficInfoList = (List<CpuMemoryStats>) itemStr
+			List<AppTrafficRecord> modelTrafficInfoList = (List<AppTrafficRecord>) itemStr
 					.get("modelTrafficInfoList");
 
 			StringBuilder fullSB = new StringBuilder();
@@ -1056,55 +1056,55 @@ public class ApmReporter {
 			fullSB.append("\n");
 
 			// 每个应用一行，字段用冒号分隔
-			for (CpuMemoryStats trafficInfo : modelTrafficInfoList) {
-				StringBuilder fullSB2 = new StringBuilder();
-				fullSB2.append(CommonUtils.cleanString(
-						trafficInfo.getThreadName(), "-"));
-				fullSB2.append(":");
+			for (AppTrafficRecord trafficInfo : modelTrafficInfoList) {
+				StringBuilder appLine = new StringBuilder();
+				appLine.append(CommonUtils.cleanString(
+						trafficInfo.getPackageName(), "-"));
+				appLine.append(":");
 
-				fullSB2.append(CommonUtils.cleanString(trafficInfo
-						.getStackName(), "-"));
-				fullSB2.append(":");
+				appLine.append(CommonUtils.cleanString(trafficInfo
+						.getAppName(), "-"));
+				appLine.append(":");
 
-				fullSB2.append(CommonUtils.cleanString(String.valueOf(trafficInfo
-						.getCpuSamples().toString()), "-"));
-				fullSB2.append(":");
+				appLine.append(CommonUtils.cleanString(String.valueOf(trafficInfo
+						.getTxSamples().toString()), "-"));
+				appLine.append(":");
 
-				fullSB2.append(CommonUtils.cleanString(String.valueOf(trafficInfo
-						.getMemorySamples().toString()), "-"));
-				fullSB2.append(":");
+				appLine.append(CommonUtils.cleanString(String.valueOf(trafficInfo
+						.getRxSamples().toString()), "-"));
+				appLine.append(":");
 
-				fullSB2.append(CommonUtils.cleanString(String.valueOf(trafficInfo.getFpsCount()), "-"));
-				fullSB2.append(":");
+				appLine.append(CommonUtils.cleanString(String.valueOf(trafficInfo.getRx()), "-"));
+				appLine.append(":");
 
-				fullSB2.append(CommonUtils.cleanString(String.valueOf(trafficInfo.getFpsSum()), "-"));
-				fullSB2.append(":");
+				appLine.append(CommonUtils.cleanString(String.valueOf(trafficInfo.getTx()), "-"));
+				appLine.append(":");
 
-				fullSB2.append(CommonUtils.cleanString(String.valueOf(trafficInfo.getCpuSystem()), "-"));
-				fullSB2.append(":");
+				appLine.append(CommonUtils.cleanString(String.valueOf(trafficInfo.getRx2()), "-"));
+				appLine.append(":");
 
-				fullSB2.append(CommonUtils.cleanString(String.valueOf(trafficInfo.getCpuUser()), "-"));
-				fullSB2.append(":");
+				appLine.append(CommonUtils.cleanString(String.valueOf(trafficInfo.getTx2()), "-"));
+				appLine.append(":");
 				
-				fullSB2.append(CommonUtils.cleanString(String.valueOf(trafficInfo.getMemoryMin()), "-"));
-				fullSB2.append(":");
+				appLine.append(CommonUtils.cleanString(String.valueOf(trafficInfo.getRx3()), "-"));
+				appLine.append(":");
 
-				fullSB2.append(CommonUtils.cleanString(String.valueOf(trafficInfo.getCpuIdle()), "-"));
-				fullSB2.append(":");
+				appLine.append(CommonUtils.cleanString(String.valueOf(trafficInfo.getTx3()), "-"));
+				appLine.append(":");
 
-				fullSB2.append(CommonUtils.cleanString(String.valueOf(trafficInfo.getMemoryAvg()), "-"));
-				fullSB2.append(":");
+				appLine.append(CommonUtils.cleanString(String.valueOf(trafficInfo.getRx4()), "-"));
+				appLine.append(":");
 
-				fullSB2.append(CommonUtils.cleanString(String.valueOf(trafficInfo.getMemoryMax()), "-"));
-				fullSB2.append(":");
+				appLine.append(CommonUtils.cleanString(String.valueOf(trafficInfo.getTx4()), "-"));
+				appLine.append(":");
 
-				fullSB2.append(CommonUtils.cleanString(String.valueOf(trafficInfo.getSampleCount()), "-"));
-				fullSB2.append(":");
-				fullSB2.append(CommonUtils.cleanString(String.valueOf(trafficInfo.getMemoryTotal()), "-"));
+				appLine.append(CommonUtils.cleanString(String.valueOf(trafficInfo.getRxWlan()), "-"));
+				appLine.append(":");
+				appLine.append(CommonUtils.cleanString(String.valueOf(trafficInfo.getTxWlan()), "-"));
 			
 
-				fullSB2.append("\n");
-				fullSB.append(fullSB2);
+				appLine.append("\n");
+				fullSB.append(appLine);
 
 			}
 
@@ -1265,8 +1265,8 @@ public class ApmReporter {
 		return "";
 	}
 
-	public static String formatNetworkRecord(RequestRecord networkRecord) {
-		if (networkRecord == null) {
+	public static String formatHttpRecord(RequestRecord httpRecord) {
+		if (httpRecord == null) {
 			return "";
 		}
 
@@ -1274,45 +1274,45 @@ public class ApmReporter {
 			StringBuffer fullSB = new StringBuffer();
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss SSS");
 			sdf.setTimeZone(TimeZone.getTimeZone("GMT+8"));
-			if (networkRecord.getOperaTime() != null) {// 操作时间
+			if (httpRecord.getOperaTime() != null) {// 操作时间
 				fullSB.append(CommonUtils.cleanString(
-						formatDate(networkRecord.getOperaTime()), "-"));
+						formatDate(httpRecord.getOperaTime()), "-"));
 			} else {
 				fullSB.append(CommonUtils.cleanString(currentTimeString(), "-"));
 			}
 			fullSB.append("\n");
 
-			fullSB.append(CommonUtils.cleanString(networkRecord.getSessionId(), "-"));
+			fullSB.append(CommonUtils.cleanString(httpRecord.getSessionId(), "-"));
 			fullSB.append("\n");
 
-			fullSB.append(CommonUtils.cleanString(networkRecord.getUrl(), "-"));
+			fullSB.append(CommonUtils.cleanString(httpRecord.getUrl(), "-"));
 			fullSB.append("\n");
 
-			fullSB.append(CommonUtils.cleanString(networkRecord.getHttpMethod(), "-"));
+			fullSB.append(CommonUtils.cleanString(httpRecord.getHttpBodyLength(), "-"));
 			fullSB.append("\n");
 
-			fullSB.append(CommonUtils.cleanString(networkRecord.getStatusCode(), "-"));
+			fullSB.append(CommonUtils.cleanString(httpRecord.getHttpMethod(), "-"));
 			fullSB.append("\n");
 
-			fullSB.append(CommonUtils.cleanString(networkRecord.getRequestBody(), "-"));
-			fullSB.append("\n");
-
-			fullSB.append(CommonUtils.cleanString(
-					networkRecord.getResponseHeaders(), "-"));
+			fullSB.append(CommonUtils.cleanString(httpRecord.getTimeOutInterval(), "-"));
 			fullSB.append("\n");
 
 			fullSB.append(CommonUtils.cleanString(
-					networkRecord.getResponseCode(), "-"));
+					httpRecord.getStatusCode(), "-"));
 			fullSB.append("\n");
 
 			fullSB.append(CommonUtils.cleanString(
-					networkRecord.getResponseBody(), "-"));
+					httpRecord.getResponseHeader(), "-"));
 			fullSB.append("\n");
 
-			fullSB.append(CommonUtils.cleanString(networkRecord.getError(), "-"));
+			fullSB.append(CommonUtils.cleanString(
+					httpRecord.getResponseBodyLength(), "-"));
 			fullSB.append("\n");
 
-			fullSB.append(CommonUtils.cleanString(networkRecord.getDuration(), "-"));
+			fullSB.append(CommonUtils.cleanString(httpRecord.getError(), "-"));
+			fullSB.append("\n");
+
+			fullSB.append(CommonUtils.cleanString(httpRecord.getTotalTime(), "-"));
 
 			return fullSB.toString();
 		} catch (Exception e) {

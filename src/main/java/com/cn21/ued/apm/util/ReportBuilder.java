@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.cn21.ued.apm.constants.UedApplicaionData;
 import com.cn21.ued.apm.model.ApmRecord;
+import com.cn21.ued.apm.model.BlockRecord;
 import com.cn21.ued.apm.model.DeviceProfile;
 import com.cn21.ued.apm.model.PageRecord;
 import com.cn21.ued.apm.model.PageVisit;
-import com.cn21.ued.apm.model.ProcessInfo;
 import com.cn21.ued.apm.model.RequestRecord;
 import com.cn21.ued.apm.model.SessionInfo;
 import com.cn21.ued.apm.net.ApmReporter;
@@ -250,51 +250,51 @@ public class ReportBuilder {
         String cpuRateInfo = (String) blockReport.get("cpuRateInfo");
         String stack = (String) blockReport.get("stack");
         // Blank inputs leave the matching field unset.
-        ProcessInfo pi = new ProcessInfo();
+        BlockRecord blockRecord = new BlockRecord();
 
         if (!CommonUtils.isBlank(cpuCoreNum)) {
-            pi.setSessionTag(cpuCoreNum);
+            blockRecord.setCpuCoreNum(cpuCoreNum);
         }
         if (!CommonUtils.isBlank(processName)) {
-            pi.setProcessName(processName);
+            blockRecord.setProcessName(processName);
         }
         if (!CommonUtils.isBlank(freeMemory)) {
-            pi.setFreeMemory(freeMemory);
+            blockRecord.setFreeMemory(freeMemory);
         }
         if (!CommonUtils.isBlank(totalMemory)) {
-            pi.setTotalMemory(totalMemory);
+            blockRecord.setTotalMemory(totalMemory);
         }
         if (!CommonUtils.isBlank(timeCost)) {
-            pi.setCpuUsage(timeCost);
+            blockRecord.setTimeCost(timeCost);
         }
         if (!CommonUtils.isBlank(threadTimeCost)) {
-            pi.setMemoryUsage(threadTimeCost);
+            blockRecord.setThreadTimeCost(threadTimeCost);
         }
         if (!CommonUtils.isBlank(timeStart)) {
-            pi.setPrePageName(timeStart);
+            blockRecord.setTimeStart(timeStart);
         }
         if (!CommonUtils.isBlank(timeEnd)) {
-            pi.setPrePageMark(timeEnd);
+            blockRecord.setTimeEnd(timeEnd);
         }
         if (!CommonUtils.isBlank(cpuBusy)) {
-            pi.setFpsValue(cpuBusy);
+            blockRecord.setCpuBusy(cpuBusy);
         }
         if (!CommonUtils.isBlank(cpuRateInfo)) {
-            pi.setThreadCount(cpuRateInfo);
+            blockRecord.setCpuRateInfo(cpuRateInfo);
         }
         if (!CommonUtils.isBlank(stack)) {
-            pi.setFileDescriptorCount(stack);
+            blockRecord.setStack(stack);
         }
-        if (pi == null) {
+        if (blockRecord == null) {
             AppLogger.debug(Tag, "blockReport is null");
             return "";
         }
-        pi.setOperaTime(operaTime);
-        pi.setSessionId(UedApplicaionData.sid);
-        pi.setBattery(UedApplicaionData.battery);
-        if (pi == null)
+        blockRecord.setOperaTime(operaTime);
+        blockRecord.setSessionId(UedApplicaionData.sid);
+        blockRecord.setBattery(UedApplicaionData.battery);
+        if (blockRecord == null)
             return "";
-        String blockStr = ApmReporter.formatDeviceInfo(pi);
+        String blockStr = ApmReporter.formatBlockRecord(blockRecord);
         AppLogger.debug(Tag, "upBlockReport 输入:" + blockStr);
         return blockStr;
     }
@@ -356,14 +356,14 @@ public class ReportBuilder {
 
         Date operaTime= (Date) httpReportBuilder.get("operaTime");
         String url= (String) httpReportBuilder.get("url");
-        String httpMethod= (String) httpReportBuilder.get("httpBodyLength");
-        String requestBody= (String) httpReportBuilder.get("httpMethod");;
-        String responseHeaders= (String) httpReportBuilder.get("timeOutInterval");
-        String responseCode= (String) httpReportBuilder.get("statusCode");
-        String error= (String) httpReportBuilder.get("responseHeader");
-        String duration= (String) httpReportBuilder.get("responseBodyLength");
-        String referer= (String) httpReportBuilder.get("error");
-        String responseBody= (String) httpReportBuilder.get("totalTime");
+        String httpBodyLength= (String) httpReportBuilder.get("httpBodyLength");
+        String httpMethod= (String) httpReportBuilder.get("httpMethod");
+        String timeOutInterval= (String) httpReportBuilder.get("timeOutInterval");
+        String statusCode= (String) httpReportBuilder.get("statusCode");
+        String responseHeader= (String) httpReportBuilder.get("responseHeader");
+        String responseBodyLength= (String) httpReportBuilder.get("responseBodyLength");
+        String error= (String) httpReportBuilder.get("error");
+        String totalTime= (String) httpReportBuilder.get("totalTime");
 
 
         RequestRecord requestRecord = new RequestRecord();
@@ -374,29 +374,29 @@ public class ReportBuilder {
         if(!CommonUtils.isBlank(url)){
             requestRecord.setUrl(url);
         }
+        if(!CommonUtils.isBlank(httpBodyLength)){
+            requestRecord.setHttpBodyLength(httpBodyLength);
+        }
         if(!CommonUtils.isBlank(httpMethod)){
             requestRecord.setHttpMethod(httpMethod);
         }
-        if(!CommonUtils.isBlank(requestBody)){
-            requestRecord.setStatusCode(requestBody);
+        if(!CommonUtils.isBlank(timeOutInterval)){
+            requestRecord.setTimeOutInterval(timeOutInterval);
         }
-        if(!CommonUtils.isBlank(responseHeaders)){
-            requestRecord.setRequestBody(responseHeaders);
+        if(!CommonUtils.isBlank(statusCode)){
+            requestRecord.setStatusCode(statusCode);
         }
-        if(!CommonUtils.isBlank(responseCode)){
-            requestRecord.setResponseHeaders(responseCode);
+        if(!CommonUtils.isBlank(responseHeader)){
+            requestRecord.setResponseHeader(responseHeader);
+        }
+        if(!CommonUtils.isBlank(responseBodyLength)){
+            requestRecord.setResponseBodyLength(responseBodyLength);
         }
         if(!CommonUtils.isBlank(error)){
-            requestRecord.setResponseCode(error);
+            requestRecord.setError(error);
         }
-        if(!CommonUtils.isBlank(duration)){
-            requestRecord.setResponseBody(duration);
-        }
-        if(!CommonUtils.isBlank(referer)){
-            requestRecord.setError(referer);
-        }
-        if(!CommonUtils.isBlank(responseBody)){
-            requestRecord.setDuration(responseBody);
+        if(!CommonUtils.isBlank(totalTime)){
+            requestRecord.setTotalTime(totalTime);
         }
         if (requestRecord == null) {
             AppLogger.debug(Tag, "httpReport is null");
@@ -404,7 +404,7 @@ public class ReportBuilder {
         }
         // The session id is attached last, after all optional fields are set.
         requestRecord.setSessionId(UedApplicaionData.sid);
-        String httpStr = ApmReporter.formatNetworkRecord(requestRecord);
+        String httpStr = ApmReporter.formatHttpRecord(requestRecord);
         AppLogger.debug(Tag, "upHttpReport 输入:" + httpStr);
 
         return httpStr;
