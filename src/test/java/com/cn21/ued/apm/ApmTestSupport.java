@@ -252,7 +252,7 @@ public abstract class ApmTestSupport {
 		UedApplicaionData.key = "";
 		UedApplicaionData.isStart = false;
 		UedApplicaionData.isActive = false;
-		UedApplicaionData.t = 0L;
+		UedApplicaionData.backgroundTime = 0L;
 		UedApplicaionData.session_start = 0L;
 		UedApplicaionData.Timer = 0L;
 		UedApplicaionData.TimerDB = 0L;

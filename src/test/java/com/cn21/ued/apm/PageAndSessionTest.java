@@ -118,7 +118,7 @@ public class PageAndSessionTest extends ApmTestSupport {
 		assertEquals("back within 30 s keeps the session", first, UedApplicaionData.sid);
 
 		UEDAgent.onStop(home);
-		UedApplicaionData.t -= 30000L;
+		UedApplicaionData.backgroundTime -= 30000L;
 		UEDAgent.onResume(home, "Home");
 		assertTrue(UedApplicaionData.isStart);
 		UEDAgent.onPause(home, "Home");

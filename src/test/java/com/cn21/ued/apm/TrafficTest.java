@@ -286,9 +286,9 @@ public class TrafficTest extends ApmTestSupport {
 		installApp("com.example.quiet", 10102);
 		TrafficMonitor.getInstance(app).initialize();
 		addTraffic(10101, 300, 400);
-		TrafficMonitor.start2(app);
+		TrafficMonitor.reportTraffic(app);
 		@SuppressWarnings("unchecked")
-		List<AppTrafficRecord> apps = (List<AppTrafficRecord>) UedApplicaionData.trafficInfoQueue2.peek()
+		List<AppTrafficRecord> apps = (List<AppTrafficRecord>) UedApplicaionData.trafficInfoQueue.peek()
 				.get("modelTrafficInfoList");
 		assertEquals(2, apps.size());
 		assertEquals("this app stays first", app.getPackageName(), apps.get(0).getPackageName());

@@ -50,7 +50,7 @@ public final class UedApplicaionData {
 	public static String key = "";
 	public static boolean isStart = false;
 	public static boolean isActive = false;
-	public static long t = 0L;
+	public static long backgroundTime = 0L;
 	public static long session_start = 0L;
 	public static long deltaBetweenServerAndClientTime = 0L;
 	public static long Timer = 0L;
@@ -108,7 +108,7 @@ public final class UedApplicaionData {
 	public static final Queue<Map<String, Object>> blockQueue = new LinkedList<Map<String, Object>>();
 	public static final Queue<Map<String, Object>> customeventownQueue = new LinkedList<Map<String, Object>>();
 	public static final Queue<Map<String, Object>> networkQueue = new LinkedList<Map<String, Object>>();
-	public static final Queue<Map<String, Object>> trafficInfoQueue2 = new LinkedList<Map<String, Object>>();
+	public static final Queue<Map<String, Object>> trafficInfoQueue = new LinkedList<Map<String, Object>>();
 
 	/** 自定义事件开始时间，键为事件 id */
 	public static final Map<String, String> mapForCustomEvent = new HashMap<String, String>();

@@ -39,17 +39,17 @@ final public class PageRecord {
 	/**电量*/
 	private String battery;
 
-	/**应用id*/
-	private String appId; //String
+	/**加载耗时（毫秒）*/
+	private String loadTime; //String
 	
 	/**
-	 * appId is stored and read back but is not written by toString.
+	 * loadTime is stored and read back but is not written by toString.
 	 */
-	public String getAppId(){
-		return appId;
+	public String getLoadTime(){
+		return loadTime;
 	}
-	public void setAppId(String appId){
-		this.appId = appId;
+	public void setLoadTime(String loadTime){
+		this.loadTime = loadTime;
 	}
 	public String getBattery() {
 		return battery;

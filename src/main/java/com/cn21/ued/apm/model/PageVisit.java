@@ -3,7 +3,7 @@ package com.cn21.ued.apm.model;
 import java.util.Date;
 
 /**
- * Page visit record identified by pageVisitId, with timing and metric fields. It has no toString
+ * Page visit record with its touch points (tagXY), timing and metric fields. It has no toString
  * of its own.
  */
 final public class PageVisit {
@@ -29,17 +29,17 @@ final public class PageVisit {
     private Date enterTime;//页面进入时间
     private Date leaveTime;//页面离开时间
     private String battery;
-    private String pageVisitId;
+    private String tagXY;
 
-    public String getPageVisitId() {
-        return pageVisitId;
+    public String getTagXY() {
+        return tagXY;
     }
 
     /**
-     * Stored as given. Nothing here creates the id or checks that it is unique.
+     * Stored as given, the points joined as the caller joined them.
      */
-    public void setPageVisitId(String pageVisitId) {
-        this.pageVisitId = pageVisitId;
+    public void setTagXY(String tagXY) {
+        this.tagXY = tagXY;
     }
 
     public Date getOperaTime() {

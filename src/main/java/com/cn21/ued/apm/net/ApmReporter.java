@@ -421,8 +421,8 @@ public class ApmReporter {
 	}
 
 	public static void saveTrafficInfo(Date operaTime, Date startTime,
-			Date falshTime, List<TrafficInfo> trafficInfos, int flag) {
-		List<TrafficInfo> trafficInfos2 = new ArrayList<TrafficInfo>();
+			Date finishTime, List<TrafficInfo> trafficInfos, int flag) {
+		List<TrafficInfo> usedTrafficInfos = new ArrayList<TrafficInfo>();
 
 		// 按已记录应用的顺序筛选，第一个应用总是保留并放在最前面
 		for (int i = 0; i < TrafficStore.trafficInfos.size(); i++) {
@@ -433,7 +433,7 @@ public class ApmReporter {
 						TrafficStore.trafficInfos.get(i).getPackageName())) {
 
 					if (i == 0) {
-						trafficInfos2.add(0, trafficInfo);
+						usedTrafficInfos.add(0, trafficInfo);
 
 						AppLogger.debug("当前应用的包名", trafficInfo.getPackageName());
 
@@ -442,28 +442,28 @@ public class ApmReporter {
 
 					switch (flag) {
 					case 0:
-						trafficInfos2.add(trafficInfo);
+						usedTrafficInfos.add(trafficInfo);
 						break;
 
 					case 1:
 						if (trafficInfo.getRxWlan() > 0
 								|| trafficInfo.getTxWlan() > 0) {
-							trafficInfos2.add(trafficInfo);
+							usedTrafficInfos.add(trafficInfo);
 						}
 						break;
 					case 2:
 						if (trafficInfo.getRx2() > 0 || trafficInfo.getTx2() > 0) {
-							trafficInfos2.add(trafficInfo);
+							usedTrafficInfos.add(trafficInfo);
 						}
 						break;
 					case 3:
 						if (trafficInfo.getRx3() > 0 || trafficInfo.getTx3() > 0) {
-							trafficInfos2.add(trafficInfo);
+							usedTrafficInfos.add(trafficInfo);
 						}
 						break;
 					case 4:
 						if (trafficInfo.getRx4() > 0 || trafficInfo.getTx4() > 0) {
-							trafficInfos2.add(trafficInfo);
+							usedTrafficInfos.add(trafficInfo);
 						}
 						break;
 					default:
@@ -473,7 +473,7 @@ public class ApmReporter {
 		}
 
 
-		List<AppTrafficRecord> modelTrafficInfo = buildTrafficInfo(trafficInfos2,
+		List<AppTrafficRecord> modelTrafficInfo = buildTrafficInfo(usedTrafficInfos,
 				flag);
 
 		
@@ -483,13 +483,13 @@ public class ApmReporter {
 		Map<String, Object> itemTrafficInfo = new HashMap<String, Object>();
 		itemTrafficInfo.put("operaTime", operaTime); 
 		itemTrafficInfo.put("startTime", startTime);
-		itemTrafficInfo.put("finishTime", falshTime); 
+		itemTrafficInfo.put("finishTime", finishTime); 
 		itemTrafficInfo.put("modelTrafficInfoList", modelTrafficInfo);
 
 		// 把流量信息加到静态队列里面
-		synchronized (UedApplicaionData.trafficInfoQueue2) {
-			UedApplicaionData.trafficInfoQueue2.add(itemTrafficInfo);
-			AppLogger.debug("trafficInfoString", "增加"+UedApplicaionData.trafficInfoQueue2.size()+"个");
+		synchronized (UedApplicaionData.trafficInfoQueue) {
+			UedApplicaionData.trafficInfoQueue.add(itemTrafficInfo);
+			AppLogger.debug("trafficInfoString", "增加"+UedApplicaionData.trafficInfoQueue.size()+"个");
 
 		}
 	}
@@ -682,14 +682,14 @@ public class ApmReporter {
 		return true;
 	}
 
-	public static boolean reportPage(Context context, DeviceInfo deviceInfo2) {
-		if (deviceInfo2 == null) {
+	public static boolean reportException(Context context, DeviceInfo crashDevice) {
+		if (crashDevice == null) {
 			return false;
 		}
 
 		DeviceInfo deviceInfo = null;
 		try {
-			deviceInfo = DeviceInfoUtil.fillBaseInfo(context, deviceInfo2);
+			deviceInfo = DeviceInfoUtil.fillExceptionInfo(context, crashDevice);
 			if (deviceInfo == null) {
 				return false;
 			}
@@ -737,7 +737,7 @@ public class ApmReporter {
 		UEDAgent.getBattery(context);
 		deviceInfo.setBattery(UedApplicaionData.battery);
 
-		String formatRecord = formatPageRecord(deviceInfo);
+		String formatRecord = formatExceptionRecord(deviceInfo);
 
 		try {
 			if (CommonUtils.isBlank(deviceInfo.getStackTrace())) {
@@ -1116,7 +1116,7 @@ public class ApmReporter {
 		return "";
 	}
 
-	public static String formatEventRecord(PageRecord pageRecord) {
+	public static String formatLoadTimeRecord(PageRecord pageRecord) {
 		if (pageRecord == null) {
 			return "";
 		}
@@ -1180,7 +1180,7 @@ public class ApmReporter {
 
 			fullSB.append("\n");
 
-			fullSB.append(CommonUtils.cleanString(pageRecord.getAppId()
+			fullSB.append(CommonUtils.cleanString(pageRecord.getLoadTime()
 					.toString(), "-"));
 
 			return fullSB.toString();
@@ -1190,7 +1190,7 @@ public class ApmReporter {
 		return "";
 	}
 
-	public static String formatSessionRecord(PageVisit pageVisit) {
+	public static String formatPageVisitRecord(PageVisit pageVisit) {
 		if (pageVisit == null) {
 			return "";
 		}
@@ -1254,7 +1254,7 @@ public class ApmReporter {
 
 			fullSB.append("\n");
 
-			fullSB.append(CommonUtils.cleanString(pageVisit.getPageVisitId(), "-"));
+			fullSB.append(CommonUtils.cleanString(pageVisit.getTagXY(), "-"));
 
 			fullSB.append("\n");
 
@@ -1525,7 +1525,7 @@ public class ApmReporter {
 		return "";
 	}
 
-	public static String formatLocationRecord(DeviceProfile readDeviceInfo) {
+	public static String formatBaseRecord(DeviceProfile readDeviceInfo) {
 		if (readDeviceInfo == null) {
 			return "";
 		}
@@ -1816,154 +1816,154 @@ public class ApmReporter {
 	}
 
 	/**
-	 * 页面数据上报记录的格式化，字段以制表符分隔
+	 * 异常记录的格式化，字段以制表符分隔
 	 * 
 	 * @return
 	 **/
-	public static String formatPageRecord(DeviceInfo deviceInfo2) {
-		if (deviceInfo2 == null) {
+	public static String formatExceptionRecord(DeviceInfo deviceInfo) {
+		if (deviceInfo == null) {
 			return "";
 		}
 		try {
 			// 把堆栈中的换行替换掉，保证一条记录只占一行
-			if (!CommonUtils.isBlank(deviceInfo2.getStackTrace())) {
-				deviceInfo2.setStackTrace(deviceInfo2.getStackTrace()
+			if (!CommonUtils.isBlank(deviceInfo.getStackTrace())) {
+				deviceInfo.setStackTrace(deviceInfo.getStackTrace()
 						.replaceAll("\\n\\t", "[apmdnt]")
 						.replaceAll("\\n", ""));
 			}
 			StringBuffer fullSB = new StringBuffer();
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss SSS");
 			sdf.setTimeZone(TimeZone.getTimeZone("GMT+8"));
-			fullSB.append(CommonUtils.cleanString(sdf.format(deviceInfo2
+			fullSB.append(CommonUtils.cleanString(sdf.format(deviceInfo
 					.getOperaTime() == null ? new Date(
 					System.currentTimeMillis()
 							+ UedApplicaionData.deltaBetweenServerAndClientTime)
-					: deviceInfo2.getOperaTime()), "-"));
+					: deviceInfo.getOperaTime()), "-"));
 			fullSB.append("\t");
 
-			fullSB.append(CommonUtils.cleanString(deviceInfo2.getAppChannel(), "-"));
+			fullSB.append(CommonUtils.cleanString(deviceInfo.getAppChannel(), "-"));
 			fullSB.append("\t");
 
-			fullSB.append(CommonUtils.cleanString(deviceInfo2.getProductId(), "-"));
+			fullSB.append(CommonUtils.cleanString(deviceInfo.getProductId(), "-"));
 			fullSB.append("\t");
 
-			fullSB.append(CommonUtils.cleanString(deviceInfo2.getUserId(), "-"));
+			fullSB.append(CommonUtils.cleanString(deviceInfo.getUserId(), "-"));
 			fullSB.append("\t");
 
-			fullSB.append(CommonUtils.cleanString(deviceInfo2.getApmid(), "-"));
+			fullSB.append(CommonUtils.cleanString(deviceInfo.getApmid(), "-"));
 			fullSB.append("\t");
 
-			fullSB.append(CommonUtils.cleanString(deviceInfo2.getCreateTime(), "-"));
+			fullSB.append(CommonUtils.cleanString(deviceInfo.getCreateTime(), "-"));
 			fullSB.append("\t");
 
-			fullSB.append(CommonUtils.cleanString(deviceInfo2.getAppVersion(), "-"));
+			fullSB.append(CommonUtils.cleanString(deviceInfo.getAppVersion(), "-"));
 			fullSB.append("\t");
 			
-			fullSB.append(CommonUtils.cleanString(String.valueOf(deviceInfo2.getOsType()), "1"));
+			fullSB.append(CommonUtils.cleanString(String.valueOf(deviceInfo.getOsType()), "1"));
 			fullSB.append("\t");
 
-			fullSB.append(CommonUtils.cleanString(deviceInfo2.getOsVersion(), "-"));
+			fullSB.append(CommonUtils.cleanString(deviceInfo.getOsVersion(), "-"));
 			fullSB.append("\t");
 
 			// 堆栈信息
-			fullSB.append(CommonUtils.cleanString(deviceInfo2.getStackTrace(), "-"));
+			fullSB.append(CommonUtils.cleanString(deviceInfo.getStackTrace(), "-"));
 			fullSB.append("\t");
 
 			// 设备型号
 			fullSB.append(CommonUtils.cleanString(
-					CommonUtils.truncate(deviceInfo2.getDeviceModel()), "-"));
+					CommonUtils.truncate(deviceInfo.getDeviceModel()), "-"));
 			fullSB.append("\t");
 
 			fullSB.append(CommonUtils.cleanString(String.valueOf(0), "-"));
 			fullSB.append("\t");
 
-			fullSB.append(CommonUtils.cleanString(deviceInfo2.getManufacturer(), "-"));
+			fullSB.append(CommonUtils.cleanString(deviceInfo.getManufacturer(), "-"));
 			fullSB.append("\t");
 
 			fullSB.append(CommonUtils.cleanString(null, "-"));
 			fullSB.append("\t");
 
-			fullSB.append(CommonUtils.cleanString(deviceInfo2.getIpAddress(), "-"));
+			fullSB.append(CommonUtils.cleanString(deviceInfo.getIpAddress(), "-"));
 			fullSB.append("\t");
 
 			fullSB.append("-");
 			fullSB.append("\t");
 
 			// 手机号
-			fullSB.append(CommonUtils.cleanString(deviceInfo2.getPhoneNum(), "-"));
+			fullSB.append(CommonUtils.cleanString(deviceInfo.getPhoneNum(), "-"));
 			fullSB.append("\t");
 
-			fullSB.append(CommonUtils.cleanString(deviceInfo2.getImsi(), "-"));
+			fullSB.append(CommonUtils.cleanString(deviceInfo.getImsi(), "-"));
 			fullSB.append("\t");
 
 			// 手机品牌
 			fullSB.append(CommonUtils.cleanString(
-					deviceInfo2.getBrand(), "-"));
+					deviceInfo.getBrand(), "-"));
 			fullSB.append("\t");
 
-			fullSB.append(CommonUtils.cleanString(deviceInfo2.getDeviceName(), "-"));
+			fullSB.append(CommonUtils.cleanString(deviceInfo.getDeviceName(), "-"));
 			fullSB.append("\t");
 
 			// 屏幕分辨率
-			fullSB.append(CommonUtils.cleanString(deviceInfo2.getScreenResolution(), "-"));
+			fullSB.append(CommonUtils.cleanString(deviceInfo.getScreenResolution(), "-"));
 			fullSB.append("\t");
 
 			fullSB.append(CommonUtils.cleanString(null, "-"));
 			fullSB.append("\t");
 
-			fullSB.append(CommonUtils.cleanString(deviceInfo2.getScreenSize(), "-"));
+			fullSB.append(CommonUtils.cleanString(deviceInfo.getScreenSize(), "-"));
 			fullSB.append("\t");
 
 			// 网络类型
-			fullSB.append(CommonUtils.cleanString(deviceInfo2.getNetType(), "-"));
+			fullSB.append(CommonUtils.cleanString(deviceInfo.getNetType(), "-"));
 			fullSB.append("\t");
 
 			// 国家
-			fullSB.append(CommonUtils.cleanString(deviceInfo2.getCountry(), "-"));
+			fullSB.append(CommonUtils.cleanString(deviceInfo.getCountry(), "-"));
 			fullSB.append("\t");
 
 			// 省份
-			fullSB.append(CommonUtils.cleanString(deviceInfo2.getProvince(), "-"));
+			fullSB.append(CommonUtils.cleanString(deviceInfo.getProvince(), "-"));
 			fullSB.append("\t");
 			// 市
-			fullSB.append(CommonUtils.cleanString(deviceInfo2.getCity(), "-"));
+			fullSB.append(CommonUtils.cleanString(deviceInfo.getCity(), "-"));
 			fullSB.append("\t");
 
 			fullSB.append(CommonUtils.cleanString(null, "-"));
 			fullSB.append("\t");
 
-			fullSB.append(CommonUtils.cleanString(deviceInfo2.getCoordinate(), "-"));
+			fullSB.append(CommonUtils.cleanString(deviceInfo.getCoordinate(), "-"));
 			fullSB.append("\t");
 
 			// 经度
-			fullSB.append(CommonUtils.cleanString(deviceInfo2.getLongitude(), "-"));
+			fullSB.append(CommonUtils.cleanString(deviceInfo.getLongitude(), "-"));
 			fullSB.append("\t");
 
 			// 纬度
-			fullSB.append(CommonUtils.cleanString(deviceInfo2.getLatitude(), "-"));
+			fullSB.append(CommonUtils.cleanString(deviceInfo.getLatitude(), "-"));
 			fullSB.append("\t");
 
-			fullSB.append(CommonUtils.cleanString(deviceInfo2.getProcessCpu(), "-"));
+			fullSB.append(CommonUtils.cleanString(deviceInfo.getProcessCpu(), "-"));
 			fullSB.append("\t");
 
-			fullSB.append(CommonUtils.cleanString(deviceInfo2.getTotalCpu(), "-"));
+			fullSB.append(CommonUtils.cleanString(deviceInfo.getTotalCpu(), "-"));
 			fullSB.append("\t");
 
-			fullSB.append(CommonUtils.cleanString(deviceInfo2.getProcessMemory(), "-"));
+			fullSB.append(CommonUtils.cleanString(deviceInfo.getProcessMemory(), "-"));
 			fullSB.append("\t");
 
-			fullSB.append(CommonUtils.cleanString(deviceInfo2.getTotalMemory(), "-"));
+			fullSB.append(CommonUtils.cleanString(deviceInfo.getTotalMemory(), "-"));
 			fullSB.append("\t");
 
-			fullSB.append(CommonUtils.cleanString(deviceInfo2.getFreeMemory(), "-"));
+			fullSB.append(CommonUtils.cleanString(deviceInfo.getFreeMemory(), "-"));
 			fullSB.append("\t");
 
 			// 页面标示
-			fullSB.append(CommonUtils.cleanString(deviceInfo2.getPageMark(), "-"));
+			fullSB.append(CommonUtils.cleanString(deviceInfo.getPageMark(), "-"));
 			fullSB.append("\t");
 
 			// 页面名称
-			fullSB.append(CommonUtils.cleanString(deviceInfo2.getPageName(), "-"));
+			fullSB.append(CommonUtils.cleanString(deviceInfo.getPageName(), "-"));
 			fullSB.append("\t");
 
 			fullSB.append(CommonUtils.cleanString(String.valueOf(0), "-"));
@@ -1972,32 +1972,32 @@ public class ApmReporter {
 			fullSB.append("1");
 			fullSB.append("\t");
 
-			fullSB.append(CommonUtils.cleanString(deviceInfo2.getImei(), "-"));
+			fullSB.append(CommonUtils.cleanString(deviceInfo.getImei(), "-"));
 			fullSB.append("\t");
 
-			fullSB.append(CommonUtils.cleanString(deviceInfo2.getMac(), "-"));
+			fullSB.append(CommonUtils.cleanString(deviceInfo.getMac(), "-"));
 			fullSB.append("\t");
 
 			// e189cnAppKey
-			fullSB.append(CommonUtils.cleanString(deviceInfo2.getAppKey(), "-"));
+			fullSB.append(CommonUtils.cleanString(deviceInfo.getAppKey(), "-"));
 			fullSB.append("\t");
 
 			// e189cnAppUserName
-			fullSB.append(CommonUtils.cleanString(deviceInfo2.getAppUserName(), "-"));
+			fullSB.append(CommonUtils.cleanString(deviceInfo.getAppUserName(), "-"));
 			fullSB.append("\t");
 
 			// e189cnAppUserId
-			fullSB.append(CommonUtils.cleanString(deviceInfo2.getAppUserId(), "-"));
+			fullSB.append(CommonUtils.cleanString(deviceInfo.getAppUserId(), "-"));
 			fullSB.append("\t");
 
 			// e189cnAppOpenId
-			fullSB.append(CommonUtils.cleanString(deviceInfo2.getAppOpenId(), "-"));
+			fullSB.append(CommonUtils.cleanString(deviceInfo.getAppOpenId(), "-"));
 			fullSB.append("\t");
 
-			fullSB.append(CommonUtils.cleanString(deviceInfo2.getBattery(), "-"));
+			fullSB.append(CommonUtils.cleanString(deviceInfo.getBattery(), "-"));
 			fullSB.append("\t");
 
-			fullSB.append(CommonUtils.cleanString(deviceInfo2.getLineNumber(), "-"));
+			fullSB.append(CommonUtils.cleanString(deviceInfo.getLineNumber(), "-"));
 
 			return fullSB.toString();
 		} catch (Exception e) {
@@ -2224,7 +2224,6 @@ public class ApmReporter {
 	public static String buildBasicInfo(String mAppNameAppVersionTimestamp) {
 		try {
 			UEDAgent.getBattery(UedApplicaionData.contextHttp);
-			new MemoryUtils();
 			Location location = DeviceInfoUtil.getLastLocation(UedApplicaionData.contextHttp);
 			StringBuffer basicBuffer = new StringBuffer();
 
@@ -2284,7 +2283,7 @@ public class ApmReporter {
 
 		try {
 			String briefUserInfo = context.getSharedPreferences(
-					context.getPackageName(), 0).getString("briefUserInfo",
+					context.getPackageName(), Context.MODE_PRIVATE).getString("briefUserInfo",
 					null);
 
 			return decryptBriefInfo(briefUserInfo,
@@ -2407,7 +2406,7 @@ public class ApmReporter {
 			StringBuffer dst = new StringBuffer();
 			for (byte[] oneEnbyte : blocks) {
 				dst.append(Base64.encodeToString(
-						cipher.doFinal(oneEnbyte), 0));
+						cipher.doFinal(oneEnbyte), Base64.DEFAULT));
 			}
 			return dst.toString();
 		} catch (Exception e) {
@@ -2424,9 +2423,8 @@ public class ApmReporter {
 	public static PublicKey loadPublicKey(String str) {
 		PublicKey key = null;
 		try {
-			String PUBLIC_KEY = str;
 			byte[] keyBytes = Base64.decode(
-					PUBLIC_KEY.getBytes(), 0);
+					str.getBytes(), Base64.DEFAULT);
 			X509EncodedKeySpec keySpec = new X509EncodedKeySpec(
 					keyBytes);
 			KeyFactory keyFactory = KeyFactory.getInstance("RSA");
@@ -2468,14 +2466,14 @@ public class ApmReporter {
 	/**
 	 * Method to capture the window content
 	 * 
-	 * @param Activity
+	 * @param activity
 	 * @return bitmap
 	 */
 	@SuppressLint("NewApi")
-	private static Bitmap captureScreen(Activity Activity) {
+	private static Bitmap captureScreen(Activity activity) {
 		Bitmap bitmap = null;
 		try {
-			View view = Activity.getWindow().getDecorView();
+			View view = activity.getWindow().getDecorView();
 			view.setDrawingCacheEnabled(true);
 			view.buildDrawingCache();
 			bitmap = view.getDrawingCache();
@@ -2487,16 +2485,16 @@ public class ApmReporter {
 	/**
 	 * Method to capture the screen and upload it in a background thread
 	 * 
-	 * @param Activity
+	 * @param activity
 	 * @param pageName
 	 */
 
-	public static void captureAndUpload(Activity Activity, String pageName) {
+	public static void captureAndUpload(Activity activity, String pageName) {
 		try {
-			Bitmap bitmap = captureScreen(Activity);
+			Bitmap bitmap = captureScreen(activity);
 			if (UedApplicaionData.fileThread == null || UedApplicaionData.fileThread.getState() == Thread.State.TERMINATED) {
 				UedApplicaionData.fileThread = new ScreenshotThread(
-						Activity, pageName, bitmap);
+						activity, pageName, bitmap);
 			}
 			if (UedApplicaionData.isUImg == false || !UedApplicaionData.fileThread.isAlive()) {
 				synchronized (UedApplicaionData.fileThread) {

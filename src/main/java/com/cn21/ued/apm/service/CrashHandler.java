@@ -66,8 +66,8 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 			// "java.lang.IllegalStateException: bad" the title is
 			// "java.lang.IllegalStateException".
 			String[] st = stackTraceStr.split(":");
-			String[] st2 = st[0].split("\\n");
-			errorTitle = st2[0];
+			String[] titleLines = st[0].split("\\n");
+			errorTitle = titleLines[0];
 			String md5 = ApmReporter.md5Hex(CommonUtils.trimOrDefault(stackTraceStr, ""));
 			// Crashes whose stack trace has the same MD5 hash are reported only once.
 			if (!UedApplicaionData.isReportExceptionMessage(md5)) {// 去掉重复的Exception问题

@@ -490,7 +490,7 @@ public class DataUploadThread extends Thread{
 				if (fpsMap != null) {
 					pContext = context;
 					pDb = database;
-					fpsString = ReportBuilder.buildPageStayReport(pContext,
+					fpsString = ReportBuilder.buildLoadTimeReport(pContext,
 							fpsMap);
 					AppLogger.debug("服务器 fpsString - 流畅度",
 							new StringBuilder().append(fpsString).toString());
@@ -506,17 +506,17 @@ public class DataUploadThread extends Thread{
 			}
 		}
 
-		synchronized (UedApplicaionData.trafficInfoQueue2) {
-			size = UedApplicaionData.trafficInfoQueue2.size();
+		synchronized (UedApplicaionData.trafficInfoQueue) {
+			size = UedApplicaionData.trafficInfoQueue.size();
 			AppLogger.debug("trafficInfoString",
 					new StringBuilder().append("有").append(size).append("个")
 							.toString());
 			for (int i = 0; i < size; i++) {
-				trafficInfoMap = UedApplicaionData.trafficInfoQueue2.poll();
+				trafficInfoMap = UedApplicaionData.trafficInfoQueue.poll();
 				if (trafficInfoMap != null) {
 					pContext = context;
 					pDb = database;
-					trafficInfoString = ReportBuilder.mapToJson(trafficInfoMap);
+					trafficInfoString = ReportBuilder.buildTrafficReport(trafficInfoMap);
 					try {
 						if (trafficInfoString.equals("")) {
 							continue;
@@ -604,7 +604,7 @@ public class DataUploadThread extends Thread{
 					if (networkMap != null) {
 						pContext = context;
 						pDb = database;
-						networkString = ReportBuilder.toJsonString(networkMap);
+						networkString = ReportBuilder.buildNetworkReport(networkMap);
 						AppLogger.debug("服务器 networkString - 信号流量",
 								new StringBuilder().append(networkString)
 										.toString());

@@ -24,6 +24,6 @@ public final class ExceptionReportThread extends Thread {
 			return;
 		}
 
-		ApmReporter.reportPage(context, deviceInfo);
+		ApmReporter.reportException(context, deviceInfo);
 	}
 }

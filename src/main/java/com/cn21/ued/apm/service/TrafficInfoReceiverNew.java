@@ -12,7 +12,7 @@ public class TrafficInfoReceiverNew extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		// Failures are printed and not rethrown, so this broadcast never throws.
 		try{			
-			TrafficMonitor.start2(context);
+			TrafficMonitor.reportTraffic(context);
 		}catch(Exception e){
 			e.printStackTrace();
 		}

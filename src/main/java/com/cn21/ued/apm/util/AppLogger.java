@@ -32,7 +32,7 @@ public final class AppLogger {
 	 */
 	public static void log(String tag, Object o) {
 		String log = o.toString();
-		write2(tag, log, 'd');
+		write(tag, log, 'd');
 	}
 
 	/**
@@ -44,14 +44,14 @@ public final class AppLogger {
 	 */
 	public static void debug(String tag, String log) {
 
-		write2(tag, log, 'd');
+		write(tag, log, 'd');
 	}
 
 	/**
 	 * 错误输出
 	 */
 	public static void e(String tag, String log) {
-		write2(tag, log, 'e');
+		write(tag, log, 'e');
 	}
 
 	/**
@@ -63,7 +63,7 @@ public final class AppLogger {
 	 *            日志级别
 	 * @return void
 	 */
-	private static void write2(String tag, String log, char level) {
+	private static void write(String tag, String log, char level) {
 		try {
 			if (!debugEnabled)
 				return;

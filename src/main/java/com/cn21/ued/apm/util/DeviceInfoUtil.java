@@ -56,7 +56,7 @@ public final class DeviceInfoUtil {
 		try {
 			final Map<String, String> phoneInfo = DeviceInfoUtil.getPhoneInfo(context);
 			String imei = phoneInfo.get("DeviceId");// 获取IMEI
-			String mac = DeviceInfoUtil.getMacAddress2(context);// 获取MAC
+			String mac = DeviceInfoUtil.getMacAddress(context);// 获取MAC
 			if (CommonUtils.isBlank(mac)) {
 				// With no MAC, a new random UUID is used, so this value differs on every call.
 				mac = UUID.randomUUID().toString();
@@ -420,7 +420,7 @@ public final class DeviceInfoUtil {
 		return null;
 	}
 
-	private static String getMacAddress2(final Context context) {
+	private static String getMacAddress(final Context context) {
 		String macAddress;
 		try {
 			if(ApmReporter.hasPermission( context, Manifest.permission.ACCESS_WIFI_STATE)) {
@@ -542,42 +542,40 @@ public final class DeviceInfoUtil {
 	}
 	
 	/**
-	 * 填充更多事件信息
+	 * 填充加载耗时记录的内存与 CPU 信息
 	 */
-	public static PageRecord fillEventInfo(final Context context, PageRecord pageEvent) {
+	public static PageRecord fillLoadTimeInfo(final Context context, PageRecord loadTimeRecord) {
 		try {
 			final int mypid = android.os.Process.myPid();
-			new MemoryUtils();
-			pageEvent.setFreeMemory(String.valueOf(MemoryUtils.getAvailableMemoryKb(context)));
-			pageEvent.setTotalMemory(String.valueOf(MemoryUtils.getTotalMemoryKb()));
-			pageEvent.setProcessMemory(String.valueOf(MemoryUtils.getProcessPssKb(mypid, context)));
+			loadTimeRecord.setFreeMemory(String.valueOf(MemoryUtils.getAvailableMemoryKb(context)));
+			loadTimeRecord.setTotalMemory(String.valueOf(MemoryUtils.getTotalMemoryKb()));
+			loadTimeRecord.setProcessMemory(String.valueOf(MemoryUtils.getProcessPssKb(mypid, context)));
 			final CpuUsage mPm = new CpuUsage(mypid);
 			mPm.update();
-			pageEvent.setProcessCpu(String.valueOf(mPm.getProcessCpuPercent()));
-			pageEvent.setTotalCpu(String.valueOf(mPm.getIdleCpuPercent()));
+			loadTimeRecord.setProcessCpu(String.valueOf(mPm.getProcessCpuPercent()));
+			loadTimeRecord.setTotalCpu(String.valueOf(mPm.getIdleCpuPercent()));
 			// On any exception the caller gets null, even though the passed object may already be
 			// partly filled.
-			return pageEvent;
+			return loadTimeRecord;
 		} catch (Exception e) {
 		}
 		return null;
 	}
 	
 	/**
-	 * 填充心跳更多信息
+	 * 填充页面访问记录的内存与 CPU 信息
 	 */
-	public static PageVisit fillHeartbeatInfo(final Context context, PageVisit heartBeat) {
+	public static PageVisit fillPageVisitInfo(final Context context, PageVisit pageVisit) {
 		try {
 			final int mypid = android.os.Process.myPid();
-			new MemoryUtils();
-			heartBeat.setFreeMemory(String.valueOf(MemoryUtils.getAvailableMemoryKb(context)));
-			heartBeat.setTotalMemory(String.valueOf(MemoryUtils.getTotalMemoryKb()));
-			heartBeat.setProcessMemory(String.valueOf(MemoryUtils.getProcessPssKb(mypid, context)));
+			pageVisit.setFreeMemory(String.valueOf(MemoryUtils.getAvailableMemoryKb(context)));
+			pageVisit.setTotalMemory(String.valueOf(MemoryUtils.getTotalMemoryKb()));
+			pageVisit.setProcessMemory(String.valueOf(MemoryUtils.getProcessPssKb(mypid, context)));
 			final CpuUsage mPm = new CpuUsage(mypid);
 			mPm.update();
-			heartBeat.setProcessCpu(String.valueOf(mPm.getProcessCpuPercent()));
-			heartBeat.setTotalCpu(String.valueOf(mPm.getIdleCpuPercent()));
-			return heartBeat;
+			pageVisit.setProcessCpu(String.valueOf(mPm.getProcessCpuPercent()));
+			pageVisit.setTotalCpu(String.valueOf(mPm.getIdleCpuPercent()));
+			return pageVisit;
 		} catch (Exception e) {
 		}
 		return null;
@@ -598,7 +596,7 @@ public final class DeviceInfoUtil {
 			// The IMEI and MAC are joined. If both are empty, a random UUID is used, so the value
 			// is not stable across reports.
 			deviceInfo.setImeiMac(nonEmptyOrUuid(phoneInfo.get("DeviceId")
-							+ getMacAddress2(context)));
+							+ getMacAddress(context)));
 			
 			
 			final PackageManager pm = context.getPackageManager();
@@ -614,7 +612,6 @@ public final class DeviceInfoUtil {
 			deviceInfo.setProductId(ReportCacheDb.getProductId(context, null));
 			
 			final int mypid = android.os.Process.myPid();
-			new MemoryUtils();
 			deviceInfo.setFreeMemory(String.valueOf(MemoryUtils.getAvailableMemoryKb(context)));
 			deviceInfo.setTotalMemory(String.valueOf(MemoryUtils.getTotalMemoryKb()));
 			deviceInfo.setProcessMemory(String.valueOf(MemoryUtils.getProcessPssKb(mypid, context)));
@@ -639,53 +636,7 @@ public final class DeviceInfoUtil {
 		return null;
 	}
 	
-	public static DeviceProfile fillCrashInfo(final Context context, DeviceProfile crashDevice) {
-		try {
-			final Map<String, String> phoneInfo = DeviceInfoUtil
-					.getPhoneInfo(context);
-			crashDevice.setOsVersion(Build.VERSION.RELEASE);
-			crashDevice.setOsType(1);
-			crashDevice.setBrand(Build.MANUFACTURER);
-			crashDevice.setDeviceName(Build.MODEL);
-			crashDevice.setPhoneNum(phoneInfo.get("Line1Number"));
-			crashDevice.setImsi(phoneInfo.get("SubscriberId"));
-			crashDevice.setOperator(phoneInfo.get("SimOperator"));
-			
-			
-			// Uses the MAC cached by createApmInfo instead of querying Wi-Fi. The value, including
-			// its random-UUID fallback, is whatever that call stored.
-			crashDevice.setImeiMac(nonEmptyOrUuid(phoneInfo.get("DeviceId")
-					+ UedApplicaionData.mac));
-			
-			
-			final PackageManager pm = context.getPackageManager();
-			try {
-				final PackageInfo packageInfo;
-				packageInfo = pm.getPackageInfo(context.getPackageName(), 0);
-				crashDevice.setAppVersion(packageInfo.versionName);
-			} catch (NameNotFoundException e) {
-			}
-			crashDevice.setScreenResolution(getResolution(context));
-			crashDevice.setNetType(getNetworkType(context));
-			crashDevice.setAppChannel(getMetaData(context, "UED_APM_APP_CHANNEL"));
-			crashDevice.setProductId(ReportCacheDb.getProductId(context, null));
-			// Crash records carry no memory or CPU sampling, unlike the other fill methods.
-			android.os.Process.myPid();
-			
-			Location location = getLastLocation(context);
-			if (location != null) {
-				crashDevice.setLatitude(String.valueOf(location.getLatitude()));
-				crashDevice.setLongitude(String.valueOf(location.getLongitude()));
-				UedApplicaionData.latitude = String.valueOf(location.getLatitude());
-				UedApplicaionData.longitude = String.valueOf(location.getLongitude());
-			}
-			return crashDevice;
-		} catch (final Exception e) {
-		}
-		return null;
-	}
-	
-	public static DeviceInfo fillBaseInfo(final Context context, DeviceInfo baseDevice) {
+	public static DeviceProfile fillBaseInfo(final Context context, DeviceProfile baseDevice) {
 		try {
 			final Map<String, String> phoneInfo = DeviceInfoUtil
 					.getPhoneInfo(context);
@@ -698,10 +649,11 @@ public final class DeviceInfoUtil {
 			baseDevice.setOperator(phoneInfo.get("SimOperator"));
 			
 			
-			// Not passed through nonEmptyOrUuid, so this can be an empty string when both IMEI and
-			// MAC are empty.
-			baseDevice.setImeiMac(phoneInfo.get("DeviceId")
-					+ getMacAddress2(context));
+			// Uses the MAC cached by createApmInfo instead of querying Wi-Fi. The value, including
+			// its random-UUID fallback, is whatever that call stored.
+			baseDevice.setImeiMac(nonEmptyOrUuid(phoneInfo.get("DeviceId")
+					+ UedApplicaionData.mac));
+			
 			
 			final PackageManager pm = context.getPackageManager();
 			try {
@@ -711,22 +663,10 @@ public final class DeviceInfoUtil {
 			} catch (NameNotFoundException e) {
 			}
 			baseDevice.setScreenResolution(getResolution(context));
-
-			// Only the base record carries an operation time, taken from the server-adjusted
-			// clock.
-			baseDevice.setOperaTime(ApmReporter.serverDate());
 			baseDevice.setNetType(getNetworkType(context));
 			baseDevice.setAppChannel(getMetaData(context, "UED_APM_APP_CHANNEL"));
 			baseDevice.setProductId(ReportCacheDb.getProductId(context, null));
-			final int mypid = android.os.Process.myPid();
-			new MemoryUtils();
-			baseDevice.setFreeMemory(String.valueOf(MemoryUtils.getAvailableMemoryKb(context)));
-			baseDevice.setTotalMemory(String.valueOf(MemoryUtils.getTotalMemoryKb()));
-			baseDevice.setProcessMemory(String.valueOf(MemoryUtils.getProcessPssKb(mypid, context)));
-			final CpuUsage mPm = new CpuUsage(mypid);
-			mPm.update();
-			baseDevice.setProcessCpu(String.valueOf(mPm.getProcessCpuPercent()));
-			baseDevice.setTotalCpu(String.valueOf(mPm.getIdleCpuPercent()));
+			// The base record carries no memory or CPU sampling, unlike the other fill methods.
 			
 			Location location = getLastLocation(context);
 			if (location != null) {
@@ -736,6 +676,61 @@ public final class DeviceInfoUtil {
 				UedApplicaionData.longitude = String.valueOf(location.getLongitude());
 			}
 			return baseDevice;
+		} catch (final Exception e) {
+		}
+		return null;
+	}
+	
+	public static DeviceInfo fillExceptionInfo(final Context context, DeviceInfo crashDevice) {
+		try {
+			final Map<String, String> phoneInfo = DeviceInfoUtil
+					.getPhoneInfo(context);
+			crashDevice.setOsVersion(Build.VERSION.RELEASE);
+			crashDevice.setOsType(1);
+			crashDevice.setBrand(Build.MANUFACTURER);
+			crashDevice.setDeviceName(Build.MODEL);
+			crashDevice.setPhoneNum(phoneInfo.get("Line1Number"));
+			crashDevice.setImsi(phoneInfo.get("SubscriberId"));
+			crashDevice.setOperator(phoneInfo.get("SimOperator"));
+			
+			
+			// Not passed through nonEmptyOrUuid, so this can be an empty string when both IMEI and
+			// MAC are empty.
+			crashDevice.setImeiMac(phoneInfo.get("DeviceId")
+					+ getMacAddress(context));
+			
+			final PackageManager pm = context.getPackageManager();
+			try {
+				final PackageInfo packageInfo;
+				packageInfo = pm.getPackageInfo(context.getPackageName(), 0);
+				crashDevice.setAppVersion(packageInfo.versionName);
+			} catch (NameNotFoundException e) {
+			}
+			crashDevice.setScreenResolution(getResolution(context));
+
+			// Only the crash record carries an operation time, taken from the server-adjusted
+			// clock.
+			crashDevice.setOperaTime(ApmReporter.serverDate());
+			crashDevice.setNetType(getNetworkType(context));
+			crashDevice.setAppChannel(getMetaData(context, "UED_APM_APP_CHANNEL"));
+			crashDevice.setProductId(ReportCacheDb.getProductId(context, null));
+			final int mypid = android.os.Process.myPid();
+			crashDevice.setFreeMemory(String.valueOf(MemoryUtils.getAvailableMemoryKb(context)));
+			crashDevice.setTotalMemory(String.valueOf(MemoryUtils.getTotalMemoryKb()));
+			crashDevice.setProcessMemory(String.valueOf(MemoryUtils.getProcessPssKb(mypid, context)));
+			final CpuUsage mPm = new CpuUsage(mypid);
+			mPm.update();
+			crashDevice.setProcessCpu(String.valueOf(mPm.getProcessCpuPercent()));
+			crashDevice.setTotalCpu(String.valueOf(mPm.getIdleCpuPercent()));
+			
+			Location location = getLastLocation(context);
+			if (location != null) {
+				crashDevice.setLatitude(String.valueOf(location.getLatitude()));
+				crashDevice.setLongitude(String.valueOf(location.getLongitude()));
+				UedApplicaionData.latitude = String.valueOf(location.getLatitude());
+				UedApplicaionData.longitude = String.valueOf(location.getLongitude());
+			}
+			return crashDevice;
 		} catch (final Exception e) {
 		}
 		return null;

@@ -49,11 +49,11 @@ public final class HttpPoster {
 			connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 			connection.connect();
 			DataOutputStream dos = new DataOutputStream(connection.getOutputStream());
-			StringBuffer sb2 = new StringBuffer();
+			StringBuffer body = new StringBuffer();
 			Iterator<Entry<String, Object>> it = params.entrySet().iterator();
 			while (it.hasNext()) {
 				Entry<String, Object> entry = it.next();
-				sb2.append(entry.getKey()).append("=")
+				body.append(entry.getKey()).append("=")
 						.append(URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8")).append("&");
 				if (entry.getKey().equals("data")) {
 					AppLogger.log("URLEncoder的长度-String", URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8")
@@ -62,11 +62,11 @@ public final class HttpPoster {
 							URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8").toString().getBytes().length);
 				}
 			}
-			if (sb2.length() > 0)
-				sb2.deleteCharAt(sb2.length() - 1);
-			AppLogger.debug("发送的长度-String", sb2.toString().length() + "");
-			AppLogger.debug("发送的长度", sb2.toString().getBytes().length + "");
-			dos.writeBytes(sb2.toString());
+			if (body.length() > 0)
+				body.deleteCharAt(body.length() - 1);
+			AppLogger.debug("发送的长度-String", body.toString().length() + "");
+			AppLogger.debug("发送的长度", body.toString().getBytes().length + "");
+			dos.writeBytes(body.toString());
 			dos.flush();
 			dos.close();
 			BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));

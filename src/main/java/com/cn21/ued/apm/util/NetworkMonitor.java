@@ -161,17 +161,17 @@ public final class NetworkMonitor {
 		// 结束时间 注册网络数据接收
 		TrafficStore.trafficReceiver.logTimestamp();
 		// 流量汇总
-		Map<String, Object> map2 = TrafficStore.trafficReceiver.collectTraffic(appContext);
+		Map<String, Object> part = TrafficStore.trafficReceiver.collectTraffic(appContext);
 		// 注销网络监听
 		if (TrafficStore.trafficReceiver != null) {
 			appContext.unregisterReceiver(TrafficStore.trafficReceiver);
 		}
-		map.putAll(map2);
+		map.putAll(part);
 		map.put("operaTime", ApmReporter.formatDate(new Date()));
 		map.put("sessionId", UedApplicaionData.sid);
 		map.put("speed", speed);
-		map2 = collectWifiInfo(appContext);
-		map.putAll(map2);
+		part = collectWifiInfo(appContext);
+		map.putAll(part);
 		synchronized (UedApplicaionData.networkQueue) {
 			UedApplicaionData.networkQueue.add(map);
 		}

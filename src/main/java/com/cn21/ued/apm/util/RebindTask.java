@@ -1,5 +1,6 @@
 package com.cn21.ued.apm.util;
 
+import android.content.Context;
 import android.content.Intent;
 
 import com.cn21.ued.apm.service.UxService;
@@ -25,7 +26,7 @@ final class RebindTask implements Runnable {
 		callback.monitor.stopTimer();
 		NetSpeedMonitor.bindState = 0;
 		callback.monitor.context.bindService(new Intent(callback.monitor.context, UxService.class),
-				new EmptyServiceConnection(this), 1);
+				new EmptyServiceConnection(this), Context.BIND_AUTO_CREATE);
 		if (NetSpeedMonitor.bindState == 0) {
 			try {
 				TrafficMonitor.getInstance(callback.monitor.context).initialize();

@@ -5,11 +5,11 @@ import android.content.Context;
 import com.cn21.ued.apm.constants.UedApplicaionData;
 import com.cn21.ued.apm.model.ApmRecord;
 import com.cn21.ued.apm.model.BlockRecord;
+import com.cn21.ued.apm.model.CustomEventRecord;
 import com.cn21.ued.apm.model.DeviceProfile;
 import com.cn21.ued.apm.model.PageRecord;
 import com.cn21.ued.apm.model.PageVisit;
 import com.cn21.ued.apm.model.RequestRecord;
-import com.cn21.ued.apm.model.SessionInfo;
 import com.cn21.ued.apm.net.ApmReporter;
 
 import java.util.Date;
@@ -27,60 +27,60 @@ public class ReportBuilder {
     }
 
     public static String buildBaseReport(Context context,
-                                         DeviceProfile lr) {
+                                         DeviceProfile baseRecord) {
 
-        if (lr == null) {
+        if (baseRecord == null) {
             return "";
         }
         try {
             // The fill step may return a different instance, so its result is checked for null
             // again below. Any exception it throws yields an empty string.
-            lr = DeviceInfoUtil.fillCrashInfo(context, lr);
+            baseRecord = DeviceInfoUtil.fillBaseInfo(context, baseRecord);
         } catch (Exception e) {
             return "";
         }
-        if (lr == null) {
+        if (baseRecord == null) {
             return "";
         }
 
         // The global user id replaces the record's value only when it is non-empty. Otherwise
         // whatever the fill step left is kept.
         if (!CommonUtils.isEmpty(UedApplicaionData.userid)) {
-            lr.setUserId(UedApplicaionData.userid);
+            baseRecord.setUserId(UedApplicaionData.userid);
         }
 
-        lr.setImei(UedApplicaionData.imei);
-        lr.setMac(UedApplicaionData.mac);
-        lr.setApmid(UedApplicaionData.apmid);
-        lr.setCreateTime(UedApplicaionData.createTime);
+        baseRecord.setImei(UedApplicaionData.imei);
+        baseRecord.setMac(UedApplicaionData.mac);
+        baseRecord.setApmid(UedApplicaionData.apmid);
+        baseRecord.setCreateTime(UedApplicaionData.createTime);
 
-        lr.setCoordinate(UedApplicaionData.coordinate);
+        baseRecord.setCoordinate(UedApplicaionData.coordinate);
 
-        lr.setProvince(UedApplicaionData.province);
-        lr.setCity(UedApplicaionData.city);
-        lr.setCountry(UedApplicaionData.country);
+        baseRecord.setProvince(UedApplicaionData.province);
+        baseRecord.setCity(UedApplicaionData.city);
+        baseRecord.setCountry(UedApplicaionData.country);
         // The app key is looked up once and cached in global data. Only an exact empty string
         // triggers the lookup, so a null is passed through unchanged. User name, user id and open
         // id below follow the same rule.
         if("".equals(UedApplicaionData.e189AppKey)){
             UedApplicaionData.e189AppKey=	DeviceHashUtil.getAppKey(context);
         }
-        lr.setAppKey(UedApplicaionData.e189AppKey);
+        baseRecord.setAppKey(UedApplicaionData.e189AppKey);
         if("".equals(UedApplicaionData.e189UserName)){
             UedApplicaionData.e189UserName =	ApmReporter.getUserName(context);
         }
-        lr.setAppUserName(UedApplicaionData.e189UserName);
+        baseRecord.setAppUserName(UedApplicaionData.e189UserName);
         if("".equals(UedApplicaionData.e189UserId)){
             UedApplicaionData.e189UserId =	ApmReporter.getUserId(context);
         }
-        lr.setAppUserId(UedApplicaionData.e189UserId);
+        baseRecord.setAppUserId(UedApplicaionData.e189UserId);
 
         if("".equals(UedApplicaionData.e189OpenId)){
             UedApplicaionData.e189OpenId =	ApmReporter.getOpenId(context);
         }
-        lr.setAppOpenId(UedApplicaionData.e189OpenId);
+        baseRecord.setAppOpenId(UedApplicaionData.e189OpenId);
 
-        return ApmReporter.formatLocationRecord(lr);
+        return ApmReporter.formatBaseRecord(baseRecord);
     }
 
     public static String buildPageReport(Context context,
@@ -95,14 +95,14 @@ public class ReportBuilder {
     /**
      * A null map gives an empty string. Otherwise the map is serialized by formatTrafficRecord.
      */
-    public static String mapToJson(Map<String, Object> map){
+    public static String buildTrafficReport(Map<String, Object> map){
         if (map == null) {
             return "";
         }
         return ApmReporter.formatTrafficRecord(map);
     }
 
-    public static String buildPageStayReport(Context context,
+    public static String buildLoadTimeReport(Context context,
                                              Map<String, Object> pageReport) {
 
         if (pageReport == null) {
@@ -118,9 +118,9 @@ public class ReportBuilder {
         Date startTime = (Date) pageReport.get("operaTime");
         Date enterTime = (Date) pageReport.get("enterTime");
         Date leaveTime = (Date) pageReport.get("leaveTime");
-        // "mutualTime" must hold a Long. If it is missing, appId.toString() below throws a
+        // "mutualTime" must hold a Long. If it is missing, loadTime.toString() below throws a
         // NullPointerException.
-        Long appId = (Long) pageReport.get("mutualTime");
+        Long loadTime = (Long) pageReport.get("mutualTime");
 
         PageRecord pr = new PageRecord();
         // Blank values leave the field unset instead of writing an empty string.
@@ -150,7 +150,7 @@ public class ReportBuilder {
         }
 
         try {
-            pr = DeviceInfoUtil.fillEventInfo(context, pr);
+            pr = DeviceInfoUtil.fillLoadTimeInfo(context, pr);
         } catch (Exception e) {
             return "";
         }
@@ -162,11 +162,11 @@ public class ReportBuilder {
         pr.setOperaTime(startTime);
         pr.setBattery(UedApplicaionData.battery);
         pr.setSessionId(UedApplicaionData.sid);
-        pr.setAppId(appId.toString());
+        pr.setLoadTime(loadTime.toString());
         // Only values from 1 to 30000 inclusive produce a report. For example, 30000 passes, while
         // 0 or 30001 returns an empty string.
-        if (appId <= 30000L && appId > 0L) {
-            return ApmReporter.formatEventRecord(pr);
+        if (loadTime <= 30000L && loadTime > 0L) {
+            return ApmReporter.formatLoadTimeRecord(pr);
         } else {
             return "";
         }
@@ -217,7 +217,7 @@ public class ReportBuilder {
         }
 
         try {
-            pv = DeviceInfoUtil.fillHeartbeatInfo(context, pv);
+            pv = DeviceInfoUtil.fillPageVisitInfo(context, pv);
         } catch (Exception e) {
             return "";
         }
@@ -227,9 +227,8 @@ public class ReportBuilder {
         pv.setOperaTime(startTime);
         pv.setBattery(UedApplicaionData.battery);
         pv.setSessionId(UedApplicaionData.sid);
-        // The "tagXY" value is stored as the page visit id.
-        pv.setPageVisitId(TagXY);
-        return ApmReporter.formatSessionRecord(pv);
+        pv.setTagXY(TagXY);
+        return ApmReporter.formatPageVisitRecord(pv);
     }
 
     public static String buildBlockReport(Context context, Map<String, Object> blockReport) {
@@ -331,19 +330,18 @@ public class ReportBuilder {
             AppLogger.debug(Tag, "时间不对");
             return "";
         }
-        SessionInfo sessionInfo=new SessionInfo();
-        sessionInfo.setSessionId(UedApplicaionData.sid);
-        // SessionInfo fields carry event data here. The page mark holds the event id, and the
-        // start time and page name hold the formatted begin and end times. The enter time holds
-        // the elapsed seconds, and the leave time and duration hold the two maps as JSON.
-        sessionInfo.setPageMark(eventId);
-        sessionInfo.setStartTime(ApmReporter.formatTimeMillis(Long.valueOf(beginTime)));
-        sessionInfo.setPageName(ApmReporter.formatTimeMillis(Long.valueOf(endTime)));
-        sessionInfo.setEnterTime(String.valueOf(CommonUtils.secondsBetweenMillis(Long.valueOf(endTime), Long.valueOf(beginTime))));
-        sessionInfo.setLeaveTime(ApmReporter.mapToJson(stringMap));
-        sessionInfo.setDuration(ApmReporter.mapToJson(doubleMap));
+        CustomEventRecord eventRecord=new CustomEventRecord();
+        eventRecord.setSessionId(UedApplicaionData.sid);
+        // The begin and end times are formatted, the duration is in whole seconds, and the two
+        // maps are written as JSON.
+        eventRecord.setEventId(eventId);
+        eventRecord.setBeginTime(ApmReporter.formatTimeMillis(Long.valueOf(beginTime)));
+        eventRecord.setEndTime(ApmReporter.formatTimeMillis(Long.valueOf(endTime)));
+        eventRecord.setDuration(String.valueOf(CommonUtils.secondsBetweenMillis(Long.valueOf(endTime), Long.valueOf(beginTime))));
+        eventRecord.setStringMap(ApmReporter.mapToJson(stringMap));
+        eventRecord.setDoubleMap(ApmReporter.mapToJson(doubleMap));
 
-        String json = sessionInfo.toString();
+        String json = eventRecord.toString();
         AppLogger.debug(Tag, "upCustomEvent json:" + json);
         return json;
     }
@@ -413,7 +411,7 @@ public class ReportBuilder {
     /**
      * A null map gives an empty string. Otherwise the map is serialized by formatSignalRecord.
      */
-    public static String toJsonString(Map<String, Object> map) {
+    public static String buildNetworkReport(Map<String, Object> map) {
         if (map == null) {
             return "";
         }

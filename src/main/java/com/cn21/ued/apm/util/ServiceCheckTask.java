@@ -1,5 +1,6 @@
 package com.cn21.ued.apm.util;
 
+import android.content.Context;
 import android.content.Intent;
 
 import com.cn21.ued.apm.service.UxService;
@@ -28,10 +29,9 @@ final class ServiceCheckTask implements Runnable {
 		callback.monitor.stopTimer();
 		NetSpeedMonitor.bindState = 0;
 		callback.monitor.context.bindService(new Intent(callback.monitor.context, UxService.class),
-				new ServiceConnectionStub(this), 1);
+				new ServiceConnectionStub(this), Context.BIND_AUTO_CREATE);
 		// bindService returns before any connection callback, and the stub never changes
-		// bindState. This check therefore sees the 0 set above. The flag 1 is
-		// Context.BIND_AUTO_CREATE.
+		// bindState. This check therefore sees the 0 set above.
 		if (NetSpeedMonitor.bindState == 0) {
 			try {
 				TrafficMonitor.getInstance(callback.monitor.context).initialize();

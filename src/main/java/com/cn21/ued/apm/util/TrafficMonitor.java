@@ -131,7 +131,7 @@ public final class TrafficMonitor {
 	/**
 	 * 网络变化时调用：采样并上报自上次上报以来所用网络类型的流量
 	 */
-	public static void start2(Context context) {
+	public static void reportTraffic(Context context) {
 		TrafficMonitor monitor = instance;
 		if (monitor == null || TrafficStore.trafficInfos == null) {
 			return;

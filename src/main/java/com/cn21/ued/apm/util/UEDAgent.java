@@ -134,13 +134,13 @@ public class UEDAgent {
 		}
 		try {
 			//网络监听
-			long t1=System.currentTimeMillis();
-			UedApplicaionData.end_time=t1;
+			long now=System.currentTimeMillis();
+			UedApplicaionData.end_time=now;
 			NetworkMonitor.resumeMonitoring(context);
 			// A new session starts only after the app went to background (isActive false) and at
-			// least 30000 ms passed since onStop or onHomeKeyDown stamped t. isStart routes the
-			// next page record to firstUbueQueue.
-			if (!UedApplicaionData.isActive && t1-UedApplicaionData.t>=30000L) {
+			// least 30000 ms passed since onStop or onHomeKeyDown stamped backgroundTime. isStart
+			// routes the next page record to firstUbueQueue.
+			if (!UedApplicaionData.isActive && now-UedApplicaionData.backgroundTime>=30000L) {
 				UedApplicaionData.sid = "";
 				UedApplicaionData.isStart=true;
 				UedApplicaionData.isActive=true;
@@ -204,7 +204,7 @@ public class UEDAgent {
 			}
 			//已经在后台
 			UedApplicaionData.isActive=false;
-			UedApplicaionData.t = System.currentTimeMillis();
+			UedApplicaionData.backgroundTime = System.currentTimeMillis();
 		} catch (Exception e) {
 		}
 	}
@@ -279,7 +279,7 @@ public class UEDAgent {
     	// previous-page fields, so the next page starts with no predecessor.
     	if (keyCode == KeyEvent.KEYCODE_HOME) {
     		UedApplicaionData.isActive=false;
-    		UedApplicaionData.t = System.currentTimeMillis();
+    		UedApplicaionData.backgroundTime = System.currentTimeMillis();
 			UedApplicaionData.sid = "";
 			UedApplicaionData.prePageMark=null;
 			UedApplicaionData.prePageName="";
@@ -545,18 +545,18 @@ public class UEDAgent {
 		operaTime=new Date();// 操作时间
 		enterTime=UedApplicaionData.begin_load; // 开始加载时间
 		leaveTime=UedApplicaionData.end_load; // 加载结束时间
-		Map<String, Object> map1 = new HashMap<String, Object>();
-		map1.put("pageMark", pageMark);
-		map1.put("pageName", pageName);
-		map1.put("prePageMark", prePageMark);
-		map1.put("prePageName", prePageName);
-		map1.put("operaTime", operaTime);
-		map1.put("enterTime", enterTime);
-		map1.put("leaveTime", leaveTime);
-		map1.put("mutualTime", mutualTime);
+		Map<String, Object> fpsMap = new HashMap<String, Object>();
+		fpsMap.put("pageMark", pageMark);
+		fpsMap.put("pageName", pageName);
+		fpsMap.put("prePageMark", prePageMark);
+		fpsMap.put("prePageName", prePageName);
+		fpsMap.put("operaTime", operaTime);
+		fpsMap.put("enterTime", enterTime);
+		fpsMap.put("leaveTime", leaveTime);
+		fpsMap.put("mutualTime", mutualTime);
 		AppLogger.debug("mutualTime", mutualTime.toString() + "");
 		synchronized (UedApplicaionData.fpsQueue) {
-			UedApplicaionData.fpsQueue.add(map1);
+			UedApplicaionData.fpsQueue.add(fpsMap);
 		}
 		// Zeroed so the next page starts clean; an end_time of 0 skips the calculation above.
 		UedApplicaionData.begin_time=0L;
